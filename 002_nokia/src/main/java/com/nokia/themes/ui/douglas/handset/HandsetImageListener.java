@@ -1,0 +1,5 @@
+package com.nokia.themes.ui.douglas.handset;
+
+interface HandsetImageListener {
+	public void imageUpdate (HandsetImage image);
+}
