@@ -370,8 +370,8 @@ public class DeviceDeployPanel {
 		if (!isAnyDeviceActive()) { // display no installs pane
 			setVisible(true);
 			// show warning dlg
-			JOptionPane.showConfirmDialog(null, getString(RES_NO_ACTIVE_DEVICE_TITLE),
-					getString(RES_NO_ACTIVE_DEVICE_MSG), JOptionPane.DEFAULT_OPTION);
+			JOptionPane.showConfirmDialog(null, getString(RES_NO_ACTIVE_DEVICE_MSG),
+					getString(RES_NO_ACTIVE_DEVICE_TITLE), JOptionPane.DEFAULT_OPTION);
 			return;
 		}
 		if (file != null) {

@@ -238,6 +238,7 @@ class FakeDeploy implements I_DeviceDeployment {
             try {
                 devs[i].createActiveDevice(0);
             } catch (DeviceException ex) {
+            } catch (InterruptedException ex) {
             }
         }
     }

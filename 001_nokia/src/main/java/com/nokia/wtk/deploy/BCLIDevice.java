@@ -347,7 +347,7 @@ class BCLIDevice implements ActiveDevice, BCLIResponseListener {
 			p.getValue(PROFILE_NAME_DEVICE));
         }
 
-        return cmdFile.getPath();
+        return cmdFile.getAbsolutePath();
     }
     
     

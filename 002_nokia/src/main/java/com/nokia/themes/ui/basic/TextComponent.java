@@ -50,7 +50,7 @@ public class TextComponent extends BasicTextComponent {
     	String text = getText();
     	if (text != null && text.length() > 0) {
     		Insets margin = getTextMargin();
-    		return getFont().getStringBounds(text).width + margin.left + margin.right;
+    		return getFont().getStringBounds(text, null).width + margin.left + margin.right;
     	}
     	return 0;
     }
@@ -95,7 +95,7 @@ public class TextComponent extends BasicTextComponent {
         	int w = this.getWidth() - margin.left - margin.right;
         	int h = this.getHeight() - margin.top - margin.bottom;
         	int len = text.length();
-        	Rectangle bounds = this.getFont().getStringBounds(text);
+        	Rectangle bounds = this.getFont().getStringBounds(text, null);
         	Alignment align = this.getAlignment();
         	if (align == EAST || align == NORTHEAST || align == SOUTHEAST) {
         		xpos += w - bounds.width;
@@ -130,7 +130,7 @@ public class TextComponent extends BasicTextComponent {
     private static String truncate(String text, int w, NokiaFont font, boolean truncateEnd) {
         String draw = text;
         if (w > 0) {
-        	Rectangle bounds = font.getStringBounds(draw);
+        	Rectangle bounds = font.getStringBounds(draw, null);
             if (bounds.width <= w) {
                 return draw;
             }

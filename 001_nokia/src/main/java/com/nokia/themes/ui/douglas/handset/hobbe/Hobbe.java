@@ -99,7 +99,6 @@ public final class Hobbe extends Handset {
         return screenInfo[screen];
     }
 
-    @Override
     public boolean hasSchemeBackgroundImage() {
         return false;
     }

@@ -110,8 +110,8 @@ public class IdleScreen extends WallpaperScreen {
     // BG Image Cached values.
     ///////////////////////////////////////////////////////////////////////////
 
-    private HandsetImage mStatusAreaImg;
-    private HandsetImage mSoftkeyAreaImg;
+    private HandsetImage mStatusAreaImg = HandsetImage.NONE;
+    private HandsetImage mSoftkeyAreaImg = HandsetImage.NONE;
 
     private static final String STD_HIGHLIGHT_STATUS_IMG =
             "qgn_bg_ai_status_zone.png";

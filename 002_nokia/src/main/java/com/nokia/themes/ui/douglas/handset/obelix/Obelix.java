@@ -69,14 +69,10 @@ public final class Obelix extends Handset {
         
         setName(getResourceString(RES_NAME));
         setID(DEVICE_ID);
-        setImageTypes(gImageTypes);
-        setRingToneTypes(gRingToneTypes);
-        setPalettes(DouglasColorScheme.Classic2004.PALETTE_SET);
         
         mMainMenuList = new MenuList.Item[MENU_ICONS.length];
         for(int i = 0; i < MENU_ICONS.length; i++){
           MenuList.Item item = MENU_ICONS[i].menuItem;
-          item.setFrameCount(MENU_ICONS[i].frameCount);
           mMainMenuList[i] = item;
         }
         setMainMenuItems(mMainMenuList);

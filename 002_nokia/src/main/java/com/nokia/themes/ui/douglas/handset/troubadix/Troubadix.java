@@ -56,9 +56,6 @@ public final class Troubadix extends Handset {
         
         setName(getResourceString(RES_NAME));
         setID(DEVICE_ID);
-        setImageTypes(IMAGE_TYPES);
-        setRingToneTypes(RING_TONE_TYPES);
-        setPalettes(DouglasColorScheme.Fashion2004.PALETTE_SET);
 
         setMainMenuItems(MAIN_MENU_ITEMS);
         setMainMenuItemSuffix(".gif");

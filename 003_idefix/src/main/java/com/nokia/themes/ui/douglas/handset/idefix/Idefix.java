@@ -4,23 +4,23 @@ import com.nokia.themes.ThemeScreenInfo;
 import com.nokia.themes.ui.NokiaGraphicCategory;
 import com.nokia.themes.ui.douglas.DouglasColorScheme;
 import com.nokia.themes.ui.douglas.DouglasLayout;
-import com.nokia.themes.ui.douglas.handset.ChargingScreen;
-import com.nokia.themes.ui.douglas.handset.FindScreen;
-import com.nokia.themes.ui.douglas.handset.GeneralNoteScreen;
-import com.nokia.themes.ui.douglas.handset.GridScreen;
+import com.nokia.themes.ui.douglas.handset.screen.ChargingScreen;
+import com.nokia.themes.ui.douglas.handset.screen.FindScreen;
+import com.nokia.themes.ui.douglas.handset.screen.GeneralNoteScreen;
+import com.nokia.themes.ui.douglas.handset.screen.GridScreen;
 import com.nokia.themes.ui.douglas.handset.Handset;
 import com.nokia.themes.ui.douglas.handset.HandsetAnimation;
 import com.nokia.themes.ui.douglas.handset.HandsetGIFAnimation;
 import com.nokia.themes.ui.douglas.handset.HandsetImageType;
-import com.nokia.themes.ui.douglas.handset.HandsetScreenInfo;
-import com.nokia.themes.ui.douglas.handset.IdleScreen;
-import com.nokia.themes.ui.douglas.handset.MainMenuListScreen;
+import com.nokia.themes.ui.douglas.handset.screen.HandsetScreenInfo;
+import com.nokia.themes.ui.douglas.handset.screen.IdleScreen;
+import com.nokia.themes.ui.douglas.handset.screen.MainMenuListScreen;
 import com.nokia.themes.ui.douglas.handset.MenuList;
-import com.nokia.themes.ui.douglas.handset.MultiSelectionScreen;
-import com.nokia.themes.ui.douglas.handset.OneRowListScreen;
-import com.nokia.themes.ui.douglas.handset.ScreenSaver;
-import com.nokia.themes.ui.douglas.handset.SoftNotificationScreen;
-import com.nokia.themes.ui.douglas.handset.TwoRowListScreen;
+import com.nokia.themes.ui.douglas.handset.screen.MultiSelectionScreen;
+import com.nokia.themes.ui.douglas.handset.screen.OneRowListScreen;
+import com.nokia.themes.ui.douglas.handset.screen.ScreenSaver;
+import com.nokia.themes.ui.douglas.handset.screen.SoftNotificationScreen;
+import com.nokia.themes.ui.douglas.handset.screen.TwoRowListScreen;
 import com.nokia.themes.util.Resources;
 
 public final class Idefix extends Handset
@@ -76,10 +76,7 @@ public final class Idefix extends Handset
         super(MAIN_LAYOUT, FOLD_LAYOUT, CATEGORY);
         setName(getResourceString(RES_IDEFIX_NAME));
         setID(IDEFIX_DEVICE_ID);
-        setImageTypes(gImageTypes);
         setMainMenuItems(gMainMenuList);
-        setPalettes(DouglasColorScheme.Classic2004.PALETTE_SET);
-        setThemeFormatVersion("1.1");
         
         screenInfo = new HandsetScreenInfo[]
         {

@@ -3,23 +3,23 @@ package com.nokia.themes.ui.douglas.handset.matrix2;
 import com.nokia.themes.ui.NokiaGraphicCategory;
 import com.nokia.themes.ui.douglas.DouglasColorScheme;
 import com.nokia.themes.ui.douglas.DouglasLayout;
-import com.nokia.themes.ui.douglas.handset.FindScreen;
-import com.nokia.themes.ui.douglas.handset.GeneralNoteScreen;
-import com.nokia.themes.ui.douglas.handset.GridScreen;
+import com.nokia.themes.ui.douglas.handset.screen.FindScreen;
+import com.nokia.themes.ui.douglas.handset.screen.GeneralNoteScreen;
+import com.nokia.themes.ui.douglas.handset.screen.GridScreen;
 import com.nokia.themes.ui.douglas.handset.Handset;
 import com.nokia.themes.ui.douglas.handset.HandsetAnimation;
 import com.nokia.themes.ui.douglas.handset.HandsetGIFAnimation;
 import com.nokia.themes.ui.douglas.handset.HandsetImage;
 import com.nokia.themes.ui.douglas.handset.HandsetImageType;
-import com.nokia.themes.ui.douglas.handset.HandsetScreenInfo;
-import com.nokia.themes.ui.douglas.handset.IdleScreen;
-import com.nokia.themes.ui.douglas.handset.MainMenuScreen;
+import com.nokia.themes.ui.douglas.handset.screen.HandsetScreenInfo;
+import com.nokia.themes.ui.douglas.handset.screen.IdleScreen;
+import com.nokia.themes.ui.douglas.handset.screen.MainMenuScreen;
 import com.nokia.themes.ui.douglas.handset.MenuList;
-import com.nokia.themes.ui.douglas.handset.MultiSelectionScreen;
-import com.nokia.themes.ui.douglas.handset.OneRowListScreen;
-import com.nokia.themes.ui.douglas.handset.ScreenSaver;
-import com.nokia.themes.ui.douglas.handset.SoftNotificationScreen;
-import com.nokia.themes.ui.douglas.handset.TwoRowListScreen;
+import com.nokia.themes.ui.douglas.handset.screen.MultiSelectionScreen;
+import com.nokia.themes.ui.douglas.handset.screen.OneRowListScreen;
+import com.nokia.themes.ui.douglas.handset.screen.ScreenSaver;
+import com.nokia.themes.ui.douglas.handset.screen.SoftNotificationScreen;
+import com.nokia.themes.ui.douglas.handset.screen.TwoRowListScreen;
 import com.nokia.themes.util.Resources;
 
 /**
@@ -94,14 +94,11 @@ public final class Matrix2 extends Handset {
         setID(DEVICE_ID);
 
         // The image types of the Handset
-        setImageTypes(gImageTypes);
 
 
         setMainMenuItems(MAIN_MENU_ITEMS);
         setMainMenuItemSuffix(".m3g");
-        setThemeFormatVersion("1.1");
         // Set the default palettes for the Handset
-        setPalettes(DouglasColorScheme.Classic2004.PALETTE_SET);
 
         // 
         // Add screens to the handset
