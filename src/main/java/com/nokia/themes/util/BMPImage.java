@@ -278,7 +278,7 @@ public class BMPImage {
         }
         int shift = Integer.numberOfTrailingZeros(mask);
         int max = mask >>> shift;
-        return (int)(((v & mask) >>> shift) * 255L / max);
+        return (int)((((v & mask) >>> shift) * 255L + max / 2) / max);
     }
 
     private static int uint8(byte[] d, int i) throws IOException {

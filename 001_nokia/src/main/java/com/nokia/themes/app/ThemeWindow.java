@@ -2612,6 +2612,7 @@ class ThemeWindow extends JFrame implements Borders {
                         curThemeFile == null &&
                         !curDirty && dev==getDevice()) {
                         curSavedThemeProperties = theme.getThemeProperties().getCopy(false);
+                        curFrame.setSavedThemeProps(curSavedThemeProperties);
                         // Apply the loaded theme to current theme
                         applyTheme(theme);
                         setFile(file);

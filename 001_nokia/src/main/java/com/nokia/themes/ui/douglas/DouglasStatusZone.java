@@ -277,8 +277,9 @@ public class DouglasStatusZone extends BasicTextComponent
                 textBounds = f.getStringBounds(s, textBounds);
                 right = textBounds.width+5;
                 g.setFont(f);
-                g.setColor(mScrollNumber.getTextColor());
-                g.setDirectColor(mScrollNumber.getTextColorDirect());
+                BasicTextComponent n = (mScrollNumber != null) ? mScrollNumber : DouglasStatusZone.this;
+                g.setColor(n.getTextColor());
+                g.setDirectColor(n.getTextColorDirect());
                 g.drawString(s, x+width-textBounds.width-x_off, y+textBounds.height-y_off);
             }
 
@@ -365,8 +366,9 @@ public class DouglasStatusZone extends BasicTextComponent
         		rightL = width - (textBounds.width+x_off);
         		
             	g.setFont(f);
-                g.setColor(mScrollNumber.getTextColor());
-                g.setDirectColor(mScrollNumber.getTextColorDirect());
+                BasicTextComponent n = (mScrollNumber != null) ? mScrollNumber : DouglasStatusZone.this;
+                g.setColor(n.getTextColor());
+                g.setDirectColor(n.getTextColorDirect());
                 g.drawString(s, x+rightL, textYloc);
 
     		}

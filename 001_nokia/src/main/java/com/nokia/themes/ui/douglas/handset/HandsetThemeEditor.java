@@ -821,7 +821,7 @@ class HandsetThemeEditor extends ResourcePanel implements ThemeEditor {
                 nlabels[i] = new ResourceLabel(items[i].getResClass(), items[i].getLabelRes(), SwingConstants.LEFT);
                 neditors[i] = editorComp;
             }
-            JComponent row = createRowPanel(nlabels, neditors, i, browseAction, previewAction, null);
+            JComponent row = createRowPanel(nlabels, neditors, i, browseAction, previewAction, editAction);
             row.setBorder(insetsBorder);
             {
                 nlabels[i].setLabelFor(neditors[i]);                
