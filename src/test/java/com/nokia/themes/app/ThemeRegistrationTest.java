@@ -1,16 +1,16 @@
 package com.nokia.themes.app;
 
+import static com.nokia.wtk.util.gui.ComponentFinder.button;
+import static com.nokia.wtk.util.gui.ComponentFinder.find;
+
 import static org.junit.Assert.*;
 
 import com.nokia.themes.util.Resources;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -74,37 +74,11 @@ public class ThemeRegistrationTest {
                     msg.set(String.valueOf(pane.getMessage()));
                     assertEquals(Resources.getString(ThemeRegistration.class, 2), msg.get());
                     pane.setValue(JOptionPane.OK_OPTION);
-                } else if (w instanceof JFrame && findButton(w, "Cancel") != null) {
-                    findButton(w, "Cancel").doClick();
+                } else if (w instanceof JFrame && button(w, "Cancel") != null) {
+                    button(w, "Cancel").doClick();
                 }
             }
         });
         return msg.get();
-    }
-
-    private static <T> T find(Container c, Class<T> cls) {
-        for (Component x : c.getComponents()) {
-            if (cls.isInstance(x))
-                return cls.cast(x);
-            if (x instanceof Container) {
-                T t = find((Container) x, cls);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton findButton(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
-                return (AbstractButton) x;
-            if (x instanceof Container) {
-                AbstractButton b = findButton((Container) x, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.nokia.themes.util;
 
+import static com.nokia.wtk.util.gui.ComponentFinder.button;
+import static com.nokia.wtk.util.gui.ComponentFinder.find;
+
 import static org.junit.Assert.*;
 
 import com.nokia.wtk.util.PropertyEditors;
@@ -9,8 +12,6 @@ import com.nokia.wtk.util.gui.PropPagePanel;
 import com.nokia.wtk.util.gui.PropSheet;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -66,31 +67,5 @@ public class SettingsTest {
         edit.join(5000);
         assertTrue(changed.get());
         assertEquals(7, prefs.getIntValue("max-recent", 0));
-    }
-
-    private static <T> T find(Container c, Class<T> cls) {
-        for (Component x : c.getComponents()) {
-            if (cls.isInstance(x))
-                return cls.cast(x);
-            if (x instanceof Container) {
-                T t = find((Container) x, cls);
-                if (t != null)
-                    return t;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
-                return (AbstractButton) x;
-            if (x instanceof Container) {
-                AbstractButton b = button((Container) x, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
     }
 }

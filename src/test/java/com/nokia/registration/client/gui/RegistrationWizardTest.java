@@ -1,5 +1,7 @@
 package com.nokia.registration.client.gui;
 
+import com.nokia.wtk.util.gui.ComponentFinder;
+
 import static org.junit.Assert.*;
 
 import com.nokia.registration.client.Registration;
@@ -40,7 +42,7 @@ public class RegistrationWizardTest {
             assertTrue(button("button.back").isEnabled());
 
             // with a serial number: name and serial are needed, and a typed serial is refused
-            find(start.getComponent(), res.getString("start.have-serial-button")).doClick();
+            ComponentFinder.button(start.getComponent(), res.getString("start.have-serial-button")).doClick();
             next();
             RegistrationScreen serial = wizard.getCurrentScreen();
             assertTrue(serial instanceof SerialNumberVerificationScreen);
@@ -56,7 +58,7 @@ public class RegistrationWizardTest {
             // back, then without a serial number: online registration can't open a browser
             button("button.back").doClick();
             assertSame(start, wizard.getCurrentScreen());
-            find(start.getComponent(), res.getString("start.no-serial-button")).doClick();
+            ComponentFinder.button(start.getComponent(), res.getString("start.no-serial-button")).doClick();
             next();
             assertTrue(wizard.getCurrentScreen() instanceof RegistrationMethodScreen);
             next();
@@ -75,20 +77,7 @@ public class RegistrationWizardTest {
     }
 
     private AbstractButton button(String key) {
-        return find(wizard, res.getString(key));
-    }
-
-    private static AbstractButton find(Container c, String text) {
-        for (Component x : c.getComponents()) {
-            if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText()))
-                return (AbstractButton) x;
-            if (x instanceof Container) {
-                AbstractButton b = find((Container) x, text);
-                if (b != null)
-                    return b;
-            }
-        }
-        return null;
+        return ComponentFinder.button(wizard, res.getString(key));
     }
 
     private static List<JTextField> fields(Container c) {
