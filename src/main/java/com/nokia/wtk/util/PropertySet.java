@@ -1147,6 +1147,8 @@ public class PropertySet
         }
         try
         {
+            if (textType(type) == null)
+                return IOUtils.deserialize(BASE64.decode(text));
             Constructor c = type.getConstructor(new Class[] { String.class });
             return c.newInstance(new Object[] {
                 Arrays.asList(WRAPPERS).contains(type) ? s : text });

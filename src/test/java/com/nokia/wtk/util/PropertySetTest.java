@@ -181,8 +181,11 @@ public class PropertySetTest {
         // without construction only declared properties are read
         PropertySet declared = new PropertySet();
         declared.addIntProperty("count", 0, true);
+        declared.addProperty("files", String[].class, true);
         declared.load(f, false);
         assertEquals(4, declared.getIntValue("count", 0));
+        assertArrayEquals(new String[] { "a&b", "<c>" },
+                          (String[])declared.getProperty("files").getValue());
         assertFalse(declared.containsProperty("flag"));
     }
 }
