@@ -7,6 +7,7 @@ import com.nokia.themes.Theme;
 import com.nokia.themes.ThemeDevice;
 import com.nokia.wtk.deploy.DeploymentManager;
 import com.nokia.wtk.util.PropertySet;
+import com.nokia.wtk.util.gui.ComponentFinder;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -78,6 +79,7 @@ public class ThemeWindowTest {
         gui.setAccessible(true);
         gui.set(null, new NokiaRegistrationGUI(ThemeRegistration.PRODUCT_ID));
         ((List<?>)field(null, "gFrameList")).clear(); // frames of other test classes' windows
+        ComponentFinder.keepClosingRegistrationWizards();
         app = newApp();
         win = newestWindow();
         firstDevice = device();

@@ -8,8 +8,10 @@ import com.nokia.registration.client.Registration;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -70,6 +72,31 @@ public class RegistrationWizardTest {
             assertTrue(wizard.getCurrentScreen() instanceof WelcomeScreen);
             frame.dispose();
         });
+    }
+
+    @Test
+    public void wizardWithoutParentOnTheEventThreadWaitsTillItsWindowCloses() throws Exception {
+        RegistrationGUI gui = new RegistrationGUI("Nokia Series 40 Theme Studio 2.2");
+        AtomicBoolean returned = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            gui.registerNow(null);
+            returned.set(true);
+        });
+        JFrame[] frame = new JFrame[1];
+        for (int i = 0; i < 100 && frame[0] == null; i++) {
+            Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof JFrame && ComponentFinder.find((JFrame) w, RegistrationWizard.class) != null)
+                        frame[0] = (JFrame) w;
+            });
+        }
+        assertNotNull(frame[0]);
+        assertFalse(returned.get());
+        SwingUtilities.invokeAndWait(frame[0]::dispose);
+        for (int i = 0; i < 100 && !returned.get(); i++)
+            Thread.sleep(50);
+        assertTrue(returned.get());
     }
 
     private void next() {

@@ -2,8 +2,11 @@ package com.nokia.wtk.util.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.Timer;
 
 /** Finds components in a window's tree, for the Swing tests. */
 public final class ComponentFinder {
@@ -37,5 +40,21 @@ public final class ComponentFinder {
             }
         }
         return null;
+    }
+
+    /**
+     * Closes, five times a second on the event thread, each showing frame that holds the
+     * registration wizard: without the native registration library the licence status is
+     * expired, so each main window that a test opens runs the wizard and waits for it.
+     */
+    public static void keepClosingRegistrationWizards() {
+        new Timer(200, e -> {
+            for (Window w : Window.getWindows()) {
+                Container pane = w instanceof JFrame ? ((JFrame) w).getContentPane() : null;
+                if (w.isShowing() && pane != null && pane.getComponentCount() > 0
+                        && pane.getComponent(0).getClass().getSimpleName().equals("RegistrationWizard"))
+                    w.dispose();
+            }
+        }).start();
     }
 }

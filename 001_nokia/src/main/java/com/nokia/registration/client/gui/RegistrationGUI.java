@@ -161,11 +161,11 @@ public class RegistrationGUI
                 if (EventQueue.isDispatchThread())
                 {
                     Toolkit.getDefaultToolkit().getSystemEventQueue().push(this);
-                    while (!EventQueue.isDispatchThread())
+                    while (!finished)
                     {
                         try
                         {
-                            wait();
+                            dispatchEvent(getNextEvent());
                         }
                         catch (InterruptedException x)
                         {

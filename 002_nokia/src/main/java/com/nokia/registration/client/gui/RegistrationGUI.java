@@ -227,7 +227,7 @@ public class RegistrationGUI
 						push(this);
 					while(!EventQueue.isDispatchThread()) {
 						try {
-							wait();
+							dispatchEvent(getNextEvent());
 						} catch(InterruptedException err) {
 							Trace.printStackTrace(err);
 						}
