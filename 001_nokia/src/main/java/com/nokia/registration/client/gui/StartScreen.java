@@ -66,7 +66,7 @@ class StartScreen
 
         radioPanel.add(noSerialButton, gbc);
             
-        if (haveKeyText != null) {
+        if (noKeyText != null) {
 
             gbc.insets.left = left;    
 
@@ -79,7 +79,7 @@ class StartScreen
 
         gbc.insets.top = 20;
 
-        if (noKeyText != null) {
+        if (haveKeyText != null) {
 
             radioPanel.add(haveSerialButton, gbc);
 
@@ -90,7 +90,7 @@ class StartScreen
         gbc.gridheight = GridBagConstraints.REMAINDER;
         gbc.weighty = 1;
 
-        if (noKeyText != null) {
+        if (haveKeyText != null) {
 
             radioPanel.add(
                 createTextComponent(haveKeyText), gbc
@@ -98,7 +98,7 @@ class StartScreen
 
         } else {
 
-            radioPanel.add(noSerialButton, gbc);
+            radioPanel.add(haveSerialButton, gbc);
 
         }
 
