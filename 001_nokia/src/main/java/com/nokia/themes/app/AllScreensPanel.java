@@ -116,7 +116,7 @@ class AllScreensPanel extends JPanel
 
     void setView (ThemeView v)
     {
-        if (mView != v)
+        if (mView != v  ||  screenPanels == null)
 	{
 	    if (mView != null)
 	    {
