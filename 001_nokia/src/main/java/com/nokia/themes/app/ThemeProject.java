@@ -77,8 +77,10 @@ class ThemeProject {
     }
 
     void setDevice(ThemeDevice newDev, ThemeViewListener tracker) {
-        ThemeView oldView = getSelectedView();
-        oldView.setSelected(false);
+        ThemeView[] oldViews = getSelectedViews();
+        for (int i = 0; i < oldViews.length; ++i) {
+            oldViews[i].setSelected(false);
+        }
         _theme.setDevice(newDev);
         ThemeView v = (ThemeView) themeMap.get(newDev);
         if (v == null) {
@@ -496,7 +498,7 @@ class ThemeProject {
                 }
             }
             // Remove any project entry that we couldn't match against a property set. 
-            while (j < themeEntries.size()) {
+            while (j < themeEntries.size() && themeEntries.size() > 1) {
                 ThemeEntry e = (ThemeEntry) themeEntries.get(j);
                 if (ps1 == null || ps1.getPropertySet(e.getName()) == null) {
                     // No matching property set in this position; leave the name as it is.
