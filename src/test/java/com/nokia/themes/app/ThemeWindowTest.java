@@ -424,6 +424,30 @@ public class ThemeWindowTest {
     }
 
     @Test
+    public void undoRestoresDeviceSettingsKeptByAnEarlierStep() throws Exception {
+        newTheme(0);
+        PropertySet dev = device().getDeviceProperties();
+        String p = "undo-test-" + System.nanoTime(); // the devices are shared by all windows
+        edt(() -> {
+            // a device setting changes with the theme, as a custom image does
+            UndoManager.beginAtomicChange();
+            dev.addProperty(p, String.class, "", true).setValue("first");
+            themeProps().setValue("name", "1");
+            UndoManager.endAtomicChange();
+        });
+        setName("2"); // this step keeps no device settings: they are those of the step before
+        edt(() -> {
+            UndoManager.beginAtomicChange();
+            dev.setValue(p, "second");
+            themeProps().setValue("name", "3");
+            UndoManager.endAtomicChange();
+        });
+        click("Edit", "Undo");
+        assertEquals("2", themeProps().getStringValue("name"));
+        assertEquals("first", dev.getStringValue(p));
+    }
+
+    @Test
     public void copyPasteAndDuplicateOnOtherModel() throws Exception {
         newTheme(0);
         setName("copied");

@@ -244,8 +244,12 @@ public class UndoManager
     {
         try {
             applyProjectProperties(entry.getProjectProperties());
+            // Device properties equal to an earlier entry are stored as null
+            PropertySet dps = null;
+            for (int i = _undoBlocks.indexOf(entry); dps == null && i >= 0; i--)
+                dps = ((UndoEntry) _undoBlocks.get(i)).getDeviceProperties();
             _project.getDevice().getDeviceProperties()
-                .applyValues(entry.getDeviceProperties());
+                .applyValues(dps);
         }
         finally {
             updateActions();
