@@ -96,8 +96,8 @@ implements Borders
     this.viewListener = new ViewListener();
     this.screenSwitchListener = new ScreenSwitchListener();
 
-    ThemeDevice dev = theView.getDevice();
-    String label = ThemeWindow.deviceToMenuName(dev);
+    ThemeDevice dev = (theView != null) ? theView.getDevice() : null;
+    String label = (dev != null) ? ThemeWindow.deviceToMenuName(dev) : "";
     this.devLabel = new JLabel(label, JLabel.CENTER);
 
     this.devLabel.putClientProperty("ShadowBorder.drawBackground", Boolean.TRUE);
@@ -327,7 +327,7 @@ implements Borders
 
   private void autoZoom()
   {
-    if(this.autoZoom)
+    if(this.autoZoom && (this.view != null))
     {
       ThemeDevice device = getDevice();
       Insets screenInsets = device.getScreenFrameInsets();
