@@ -202,8 +202,8 @@ public class NokiaTrueTypeFont implements NokiaFont {
             c = Color.black;
         _canvasGraphics.setColor(c);
         _canvasGraphics.clearRect(0,0,_canvasW,_canvasH);
-        _canvasGraphics.drawString(s,0,yoff);
+        _canvasGraphics.drawString(s,-lr.x,yoff);
 
-        g.drawImage(_canvasBuf, x0, y0-yoff);
+        g.drawImage(_canvasBuf, x0+lr.x, y0-yoff);
     }
 }
