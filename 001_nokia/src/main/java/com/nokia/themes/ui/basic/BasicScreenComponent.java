@@ -351,7 +351,7 @@ public abstract class BasicScreenComponent implements ScreenComponent
 		}
 
 		// No... Try the default category of the douglas4 resources
-		if ( NokiaGraphicCategory.DEFAULT != category ) {
+		if ( NokiaGraphicCategory.DEFAULT != category || !RES_DOUGLAS4_DIR.equals( layoutDir ) ) {
 			String path = new StringBuffer()
 					.append( RES_DOUGLAS4_DIR ).append( NokiaGraphicCategory.DEFAULT ).append( '/' ).append( name )
 					.toString();
