@@ -132,7 +132,9 @@ public abstract class BasicView implements ThemeView{
   /** Closes this view. */
   public void close(){
     // Cleanup
-    properties.removeAll();
+    if (properties != null){
+      properties.removeAll();
+    }
     for (int i = 0; i < listeners.length; i++) {
       listeners[i] = null;
     }
