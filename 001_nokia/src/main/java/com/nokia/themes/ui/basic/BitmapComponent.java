@@ -195,6 +195,8 @@ public class BitmapComponent extends BasicScreenComponent {
 	public void setBitmap(String path) {
 		if (!Utils.equals(path, resPath)) {
 			resPath = path;
+			bitmap = null;
+			bitmapImage = null;
 			fireComponentChanged();
 		}
 	}
@@ -209,6 +211,7 @@ public class BitmapComponent extends BasicScreenComponent {
 	public void setBitmap(BMPImage bmp) {
 		if (bitmap != bmp) {
 			bitmap = bmp;
+			bitmapImage = null;
 			fireComponentChanged();
 		}
 	}
