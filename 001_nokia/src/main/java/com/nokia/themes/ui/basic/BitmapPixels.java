@@ -178,7 +178,7 @@ public class BitmapPixels {
 
 		for (int x = 0; x < rtn.length; x++) {
 			int tempInt = bytesToOneInt(arr, x * 4);
-			if (tempInt == -1) {
+			if (arr.length < (x * 4 + 4)) {
 				break;
 			}
 			rtn[x] = tempInt;
