@@ -139,7 +139,7 @@ public class FlashAnimation implements BitmapAnimation {
 	 * Create a new flash player using given data and calculate values for
 	 * frame count and duration.
 	 */
-	private void reloadPlayer() throws IOException {
+	private synchronized void reloadPlayer() throws IOException {
 		if (mData == null) {
 			return; 
 		}
@@ -173,6 +173,7 @@ public class FlashAnimation implements BitmapAnimation {
 		if (in != null) {
 			byte[] data = IOUtils.readStream(in);
 			setData(data);
+			mIsLoaded = false;
 		}
 	}
 
@@ -249,7 +250,7 @@ public class FlashAnimation implements BitmapAnimation {
 	}
 
 	/** Tell all listeners to refresh themselves. */
-	private synchronized void notifyRefreshListeners() {
+	private void notifyRefreshListeners() {
 		BitmapAnimation.RefreshListener[] refresh = mListeners;
 		if (refresh != null) {
 			for (int i = 0; i < refresh.length; i++) {
@@ -273,7 +274,7 @@ public class FlashAnimation implements BitmapAnimation {
     	return EMPTY_FRAME;
     }
     
-    public void setScaledSize(int w, int h) {
+    public synchronized void setScaledSize(int w, int h) {
         if (w == mWidth && h == mHeight) {
         	return; // no change now
         }
@@ -284,7 +285,7 @@ public class FlashAnimation implements BitmapAnimation {
         mIsLoaded = false;
     }
 
-    public BufferedImage getImage(int i) {
+    public synchronized BufferedImage getImage(int i) {
     	if (!mIsLoaded) {
     		try {
     			// node: reloading the player will change properties as needed
@@ -293,6 +294,9 @@ public class FlashAnimation implements BitmapAnimation {
     		} catch (IOException ex) {
     			// load failures are ignored here
     		}
+    	}
+    	if (mFlashPlayer == null) {
+    		return EMPTY_IMAGE;
     	}
     	if (isAsynchronous()) {
     		if (!mRenderedFirst) {
@@ -380,7 +384,7 @@ public class FlashAnimation implements BitmapAnimation {
      * first frame needs to be computed and also for updating the async
      * version.
      */
-    private void doAsyncRender(boolean doRewind) {
+    private synchronized void doAsyncRender(boolean doRewind) {
     	if (doRewind) {
     		mFlashPlayer.rewind();
     	}
