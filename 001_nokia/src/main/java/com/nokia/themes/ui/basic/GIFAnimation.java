@@ -347,6 +347,7 @@ public class GIFAnimation
       mRendered = false;
       mHaveFirstFrame = false;
       mDone = false;
+      mCurTime = 0;
     }
 
     public boolean load(byte[] imageData) {
