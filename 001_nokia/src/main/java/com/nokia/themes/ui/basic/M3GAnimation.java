@@ -127,8 +127,9 @@ public class M3GAnimation implements BitmapAnimation {
         }
     }
 
-    private void reload() {
+    private synchronized void reload() {
         if (mData != null) {
+            mRenderedFirst = false;
             for (int i = 0; i < mImageList.length; i++) {
                 mImageList[i] = null;
             }
@@ -243,7 +244,7 @@ public class M3GAnimation implements BitmapAnimation {
      * instance to reset the sizes to original ones.
      *
      */
-    private void setCanvasSize(int w, int h) {
+    private synchronized void setCanvasSize(int w, int h) {
         mWidth = w;
         mHeight = h;
         mM3gImage = new NativeImage(mWidth, mHeight);
@@ -306,7 +307,7 @@ public class M3GAnimation implements BitmapAnimation {
      * Do a synchronous async rendering of the M3G image.
      *
      */
-    private void doAsyncRender(int ms) {
+    private synchronized void doAsyncRender(int ms) {
         mM3gImage.render(ms);
         int[] pixels = mM3gImage.getRGB(0, 0, mM3gImage.getWidth(),
                 mM3gImage.getHeight(), null, 0, mM3gImage.getWidth());
@@ -371,7 +372,7 @@ public class M3GAnimation implements BitmapAnimation {
      * rendering thread.
      *
      */
-    private BufferedImage createFrame(int i) {
+    private synchronized BufferedImage createFrame(int i) {
         mM3gImage.render(i * mDuration * SPEED_FACTOR);
         int[] pixels = mM3gImage.getRGB(0, 0, mWidth, mHeight, null, 0, mWidth);
         for (int j = 0; j < pixels.length; j++) {
