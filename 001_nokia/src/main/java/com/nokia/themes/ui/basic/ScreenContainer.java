@@ -208,7 +208,7 @@ public class ScreenContainer extends BasicScreenComponent {
         if (n > 0) {
             for (int i = 0; i < n; i++) {
                 ComponentListEntry e = components[i];
-                if (x < 0 || e.xpos + e.component.getWidth() > getWidth() || y < 0 || e.ypos + e.component.getHeight() > getHeight()) {
+                if (e.xpos < 0 || e.xpos + e.component.getWidth() > getWidth() || e.ypos < 0 || e.ypos + e.component.getHeight() > getHeight()) {
                     // the component is probably partially showed - skip it
                 } else if (e.component.isVisible()) {
                     e.component.paintComponent(g, x + e.xpos, y + e.ypos);
