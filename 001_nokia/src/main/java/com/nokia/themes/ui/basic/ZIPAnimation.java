@@ -141,7 +141,7 @@ public class ZIPAnimation implements BitmapAnimation {
                     System.out.println("EXCEPTION in Seq!");
                     return;
                 }
-                if (_curSlide.isAsynchronous()) {
+                if (_curSlide != null && _curSlide.isAsynchronous()) {
                     removeListenersFromSlide(_curSlide);
                 }
             }
@@ -389,7 +389,7 @@ public class ZIPAnimation implements BitmapAnimation {
             _names[i] = (String)nameList.get(i);
         }
         System.out.println("Got "+_slides.length+" image files");
-        _sequencer.setFirstSlide();
+        if (cnt > 0) _sequencer.setFirstSlide();
     }
 
     private BitmapAnimation createAnimation(String name, byte[] data) throws IOException{
