@@ -115,8 +115,10 @@ public class DouglasBatteryBar extends BasicScreenComponent {
       BMPImage batteryIndD6 = loadBattBitmap(BATTERY_INDICATOR);
       g.drawImage(batteryIndD6.createImage(alpha), x, layout.getBatteryZ().getY());  
 
-      BMPImage batteryD6 = loadBattBitmap(BATTERY_ON[getBatteryIndex() - 1]);
-      g.drawImage(batteryD6.createImage(alpha), x, y);
+      if (getBatteryIndex() > 0) {
+        BMPImage batteryD6 = loadBattBitmap(BATTERY_ON[getBatteryIndex() - 1]);
+        g.drawImage(batteryD6.createImage(alpha), x, y);
+      }
     }
     else {
       int batteryX, batteryY;
