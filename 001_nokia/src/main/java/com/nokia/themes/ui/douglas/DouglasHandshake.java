@@ -9,7 +9,7 @@ public class DouglasHandshake extends BMPAnimation
 {
     private static final String[] FILE_NAMES = {
         "wug/qgn_indi_wug_01.bmp",
-        "wug/ggn_indi_wug_02.bmp",
+        "wug/qgn_indi_wug_02.bmp",
         "wug/qgn_indi_wug_03.bmp",
         "wug/qgn_indi_wug_04.bmp",
         "wug/qgn_indi_wug_05.bmp",
