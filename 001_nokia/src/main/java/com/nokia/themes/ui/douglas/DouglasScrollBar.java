@@ -34,6 +34,7 @@ public class DouglasScrollBar extends BasicScreenComponent {
 	 */
     public DouglasScrollBar(NokiaGraphicCategory cat, DouglasLayout layout) {
         super(cat, layout.getMenuScrollZ().getWidth(), layout.getMenuScrollZ().getHeight());
+        setPainter(cat);
     }
 
 	/**
