@@ -256,7 +256,8 @@ public abstract class HandsetImage implements java.io.Serializable, ThemeDataFil
 
 
 
-  private int curAnimationFrame = 0;
+  private volatile int curAnimationFrame = 0;
+  private transient volatile Thread mAnimator = null;
   private BitmapAnimation.RefreshListener mRefreshListener;
 
   public void restartAnimation() {
@@ -268,11 +269,9 @@ public abstract class HandsetImage implements java.io.Serializable, ThemeDataFil
       //listen for updates and repaint component
     }
     else {
-      curAnimationFrame = 0;
-      mStopAnimation = false;
       Thread animator = new Thread() {
           public void run() {
-              while(!mStopAnimation && curAnimationFrame < getAnimation().getFrameCount()) {
+              while(!mStopAnimation && mAnimator == this && curAnimationFrame + 1 < getAnimation().getFrameCount()) {
                   int nextInterval = getAnimation().getFrameDuration(curAnimationFrame);
                   try {
                       if (nextInterval < 0) nextInterval = 100;
@@ -280,12 +279,20 @@ public abstract class HandsetImage implements java.io.Serializable, ThemeDataFil
                   } catch (InterruptedException ex) {
                       return;
                   }
+                  synchronized (HandsetImage.this) {
+                      if (mStopAnimation || mAnimator != this) return;
+                      curAnimationFrame++;
+                  }
                   notifyListeners();
                   //notify observers and/or listeners
-                  curAnimationFrame++;
               }
           }
       };
+      synchronized (this) {
+          curAnimationFrame = 0;
+          mStopAnimation = false;
+          mAnimator = animator;
+      }
       animator.start();
 
     }
@@ -305,7 +312,7 @@ public abstract class HandsetImage implements java.io.Serializable, ThemeDataFil
   }
 
 
-  private transient boolean mStopAnimation = false;
+  private transient volatile boolean mStopAnimation = false;
 
   public synchronized void stopAnimation() {
     mStopAnimation = true;
