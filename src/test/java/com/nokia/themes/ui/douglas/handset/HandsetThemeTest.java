@@ -131,6 +131,16 @@ public class HandsetThemeTest {
     }
 
     @Test
+    public void aCopiedCustomToneKeepsItsNameAndFile() throws Exception {
+        // as loaded from a theme file: the named file is not on this disk
+        HandsetRingToneFile tone = new HandsetRingToneFile(new byte[] {1, 2, 3},
+            new File("not-here", "mine.mid"), HandsetRingToneType.MID);
+        HandsetRingToneFile copy = (HandsetRingToneFile)tone.clone();
+        assertEquals("mine.mid", copy.getFileName());
+        assertEquals(tone.getFile(), copy.getFile());
+    }
+
+    @Test
     public void unpackWritesTheDataFiles() throws Exception {
         Handset h = (Handset)HandsetFactory.getDeviceList()[0];
         final HandsetTheme theme = (HandsetTheme)h.createTheme();

@@ -48,8 +48,9 @@ public class HandsetRingToneFile extends HandsetRingTone {
             final HandsetRingToneFile tone =
                     new HandsetRingToneFile(
                     IOUtils.readFile(getFile()),
-                    getFile(),
+                    _file,
                     super.getRingToneType());
+            if (_shadowFile != null) tone._shadowFile = _shadowFile;
             addChangeListener(new ChangeListener() {
                 public void stateChanged(ChangeEvent e) {
                     tone.updateRingToneData();
@@ -59,7 +60,7 @@ public class HandsetRingToneFile extends HandsetRingTone {
         } catch (IOException ex) {
             return new HandsetRingToneFile(
                     getRingToneData(),
-                    getFile(),
+                    _file,
                     super.getRingToneType());
         }
     }
