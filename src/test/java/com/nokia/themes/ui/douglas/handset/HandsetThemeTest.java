@@ -131,6 +131,14 @@ public class HandsetThemeTest {
     }
 
     @Test
+    public void descriptorWithNestedElementsLoads() throws Exception {
+        Handset h = (Handset)HandsetFactory.getDeviceList()[0];
+        HandsetTheme theme = (HandsetTheme)h.loadTheme(new ByteArrayInputStream(
+            zip("theme_descriptor.xml", "<theme name=\"nested\"><extra><inner/></extra><other/></theme>")));
+        assertEquals("nested", theme.getName());
+    }
+
+    @Test
     public void aCopiedCustomToneKeepsItsNameAndFile() throws Exception {
         // as loaded from a theme file: the named file is not on this disk
         HandsetRingToneFile tone = new HandsetRingToneFile(new byte[] {1, 2, 3},

@@ -866,6 +866,9 @@ public class HandsetTheme extends HandsetThemeSpec implements Theme {
 				handleElement(qname, attrs);
 				depth++;
 				break;
+			default:
+				depth++;
+				break;
 			}
 		}
 
