@@ -455,7 +455,7 @@ public class MenuList
                 if (u != null)
                 {
                     HandsetAnimation mia = new HandsetBitmapAnimation(lt, cat,
-                        RES_CLASS,
+                        item.getResClass(),
                         item.getLabelRes(), filename);
                     mia.setThemeProperty(item.getPropertyName(type));
                     list.add(mia);
