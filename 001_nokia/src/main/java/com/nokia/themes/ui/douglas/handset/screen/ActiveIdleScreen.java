@@ -472,15 +472,15 @@ public class ActiveIdleScreen extends WallpaperScreen {
     		
         
         mStdRowTabHighlight = mHandset.getDefaultImage(AI_PASSIVE_2_ROW_IMG);
-        mStdRowTabHighlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
+        mStdRowTabHighlight = mStdRowTabHighlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
                 layout.getAI1RowZ().getHeight() * 2);
 
         mStdRow2Highlight = mHandset.getDefaultImage(AI_PASSIVE_2_ROW_IMG);
-        mStdRow2Highlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
+        mStdRow2Highlight = mStdRow2Highlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
                 layout.getAI1RowZ().getHeight() * 2);
 
         mStdRow3Highlight = mHandset.getDefaultImage(AI_PASSIVE_3_ROW_IMG);
-        mStdRow2Highlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
+        mStdRow3Highlight = mStdRow3Highlight.getImageScaledToStretch(layout.getAI1RowZ().getWidth(),
                 layout.getAI1RowZ().getHeight() * 3);
 
         mStdArrowL = mHandset.getDefaultImage(AI_ARROW_L_IMG);
