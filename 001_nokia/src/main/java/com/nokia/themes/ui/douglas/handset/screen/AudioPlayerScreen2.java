@@ -197,24 +197,24 @@ public class AudioPlayerScreen2 extends BackgroundScreen {
     // zone of the border
     bgzone = layout.getAudio2BorderZone();
     audio_bg = h.getDefaultImage(IMG_BG);
-    audio_bg.getImageScaledToBest(bgzone.getWidth(), bgzone.getHeight());
+    audio_bg = audio_bg.getImageScaledToBest(bgzone.getWidth(), bgzone.getHeight());
 
     // zone of the still
     stillZ = layout.getAudio2GBZone();
     audio_still = h.getDefaultImage(IMG_STILL);
-    audio_still.getImageScaledToFit(stillZ.getWidth(),
+    audio_still = audio_still.getImageScaledToFit(stillZ.getWidth(),
                                     stillZ.getHeight(), false);
 
     // zone of the pause
     pauseZ = layout.getAudio2PauseZone();
     audio_pause = h.getDefaultImage(IMG_PAUSE);
-    audio_pause.getImageScaledToFit(pauseZ.getWidth(),
+    audio_pause = audio_pause.getImageScaledToFit(pauseZ.getWidth(),
                                     pauseZ.getHeight(), false);
 
     // zone of play
     playZ = layout.getAudio2PlayZone();
     audio_play = h.getDefaultImage(IMG_PLAY);
-    audio_play.getImageScaledToBest(playZ.getWidth(),
+    audio_play = audio_play.getImageScaledToBest(playZ.getWidth(),
                                     playZ.getHeight());
 
     // line divider
