@@ -332,11 +332,11 @@ public class CalendarScreen extends BackgroundScreen {
 
         noteHl = h.getDefaultImage(STD_NOTE_HL);
         noteZ  = layout.getDateNoteZ();
-        noteHl.getImageScaledToStretch(noteZ.getWidth(), noteZ.getHeight());
+        noteHl = noteHl.getImageScaledToStretch(noteZ.getWidth(), noteZ.getHeight());
 
         weekDaysHl = h.getDefaultImage(STD_WEEKDAYS_HL);
         weekDayZ   = layout.getWeekdaysZ();
-        weekDaysHl.getImageScaledToStretch(weekDayZ.getWidth(), weekDayZ.getHeight());
+        weekDaysHl = weekDaysHl.getImageScaledToStretch(weekDayZ.getWidth(), weekDayZ.getHeight());
 
         noNoteZ = layout.getDataNoteTxtZ();
         noNotes = new TextComponent(noNoteZ.getWidth(),
