@@ -226,6 +226,7 @@ public class GridScreen extends BackgroundScreen {
 		INFO.initScreenProperties(ps);
 		ps.addPropertyChangeListener(PROP_ITEM, new ItemSwitchListener());
 		ps.addPropertyChangeListener(PROP_GRID_HL_TYPE, new HLTypeSwitchListener());
+		mIsHLImage = (ps.getIntValue(PROP_GRID_HL_TYPE, GRID_HL_TYPE_IMAGE) == GRID_HL_TYPE_IMAGE);
 		themeProps.addPropertyChangeListener(new MenuIconChangeListener());
 		
 		setSelectedIndex(ps.getIntValue(PROP_ITEM, 0));
