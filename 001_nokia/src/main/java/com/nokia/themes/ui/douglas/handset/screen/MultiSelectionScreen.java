@@ -170,7 +170,7 @@ public class MultiSelectionScreen extends BackgroundScreen {
                     row.setSelected(false);
                 }
 
-                if (index < RES_LIST_ENTRY_COUNT) {
+                if (k < RES_LIST_ENTRY_COUNT) {
                       String text = getResString(RES_LIST_ENTRY_FIRST + k);
                       row.setText(text);
                       row.setVisible(true);
