@@ -557,8 +557,8 @@ public class ProfileSettingsScreen extends BackgroundScreen {
           if(selected) mSelectedImg.paintImage(g, x + zoneBr.getX(), y + zoneBr.getY(), true);
           else mUnselectedImgs.paintImage(g, x + zoneBr.getX(), y + zoneBr.getY(), true);
         }else {
-          if(selected) mSelectedSolid.paintDirect(g, zoneBr.getX(), y + zoneBr.getY());
-          else mUnselectedSolid.paintDirect(g, zoneBr.getX(), y + zoneBr.getY());
+          if(selected) mSelectedSolid.paintDirect(g, x + zoneBr.getX(), y + zoneBr.getY());
+          else mUnselectedSolid.paintDirect(g, x + zoneBr.getX(), y + zoneBr.getY());
         }
         
         if (imgG != null)
