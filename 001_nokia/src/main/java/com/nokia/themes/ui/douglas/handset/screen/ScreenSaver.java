@@ -200,6 +200,7 @@ public class ScreenSaver extends BasicHandsetScreen
             {
                 curCached.removeImageListener(imageUpdateListener);
             }
+            mCachedImages[mCurThemeItemIndex] = null;
             
             if (newImg == HandsetImage.NONE)
             {
