@@ -319,6 +319,7 @@ public class TabMenuScreen extends BackgroundScreen
 			updateSubItems(set.item);
 			}
                     
+			if (cell == null) { imgIndex++; continue; }
 			cell.setSelected(imgIndex == index);
 			
 		if (themeIcon != null)
@@ -417,7 +418,9 @@ public class TabMenuScreen extends BackgroundScreen
 		paintGridCellImages(g, x, y);
 			
 		paintComponents(g, x, y, false); 
+		g.translate(x, y);
 		paintArrows(g);
+		g.translate(-x, -y);
 	}
 
 	private void paintArrows(Graphics2D g)
