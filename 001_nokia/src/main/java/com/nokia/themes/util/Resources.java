@@ -164,7 +164,8 @@ public abstract class Resources {
 	  */
 	public static String getString( Class cls, int resID ) {
 		Entry entry = getClassRes( cls ).getEntry( resID );
-		return entry != null ? entry.getValue().getValueAsString() : null;
+		Value value = entry != null ? entry.getValue() : null;
+		return value != null ? value.getValueAsString() : null;
 	}
 
 	/**
