@@ -46,6 +46,15 @@ public class SoundPlayerTest {
         player.stopPlaying();
         assertFalse(player.isPlaying());
 
+        // started again while it plays: the first play's end leaves the new one running
+        player.startPlaying();
+        Thread.sleep(100);
+        player.startPlaying();
+        Thread.sleep(100);
+        assertTrue(player.isPlaying());
+        player.stopPlaying();
+        assertFalse(player.isPlaying());
+
         File text = tmp.newFile("tone.txt");
         Files.write(text.toPath(), "not a tone".getBytes());
         player.openFile(text);

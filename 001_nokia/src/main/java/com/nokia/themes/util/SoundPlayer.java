@@ -188,7 +188,10 @@ public class SoundPlayer
                         synchronized( SoundPlayer.this )
                         {
                             // There is no music playing *sob*
-                            playerThread = null;
+                            if( playerThread == Thread.currentThread() )
+                            {
+                                playerThread = null;
+                            }
                         }
                         notifyStateChanged();
                     }
