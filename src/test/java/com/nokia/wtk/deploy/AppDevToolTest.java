@@ -39,17 +39,21 @@ public class AppDevToolTest {
         return out.substring(from);
     }
 
-    @Test
-    public void sessionStartsLoadsImportsAndStopsEmulators() throws Exception {
-        File theme = File.createTempFile("theme", ".nth");
-        theme.deleteOnExit();
-        File imports = Files.createTempDirectory("imports").toFile();
-        Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+    private static Process start(File imports) throws Exception {
+        return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-Dnokia.registry-pointer.dir=stubs/emulator",
                 "-Dnokia.import-registry.dir=" + imports,
                 "-cp", new File(AppDevTool.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(),
                 AppDevTool.class.getName())
                 .redirectErrorStream(true).start();
+    }
+
+    @Test
+    public void sessionStartsLoadsImportsAndStopsEmulators() throws Exception {
+        File theme = File.createTempFile("theme", ".nth");
+        theme.deleteOnExit();
+        File imports = Files.createTempDirectory("imports").toFile();
+        Process p = start(imports);
         Thread reader = new Thread(() -> {
             try (InputStream s = p.getInputStream()) {
                 for (int c; (c = s.read()) >= 0;) {
@@ -95,6 +99,18 @@ public class AppDevToolTest {
             assertEquals(0, p.exitValue());
         } finally {
             p.destroy();
+        }
+    }
+
+    @Test
+    public void endOfInputEndsTheSession() throws Exception {
+        Process p = start(Files.createTempDirectory("imports").toFile());
+        try {
+            p.getOutputStream().close();
+            assertTrue(p.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(0, p.exitValue());
+        } finally {
+            p.destroyForcibly();
         }
     }
 }

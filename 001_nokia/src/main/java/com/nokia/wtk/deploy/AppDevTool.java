@@ -184,7 +184,7 @@ public class AppDevTool
         print("\nEnter Option:");
         try {
             String s = read();
-            option = Integer.parseInt( s );
+            option = (s == null) ? EXIT : Integer.parseInt( s );
         } catch (NumberFormatException e) {}
         return option;
     }
