@@ -144,7 +144,12 @@ abstract class ArrayUtils
     public static Object[] add( Object a[], Object obj )
     {
         Object[] retVal = a;
-        if( obj != null || a != null )
+        if( a == null && obj != null )
+        {
+            retVal = (Object[])Array.newInstance( obj.getClass(), 1 );
+            retVal[0] = obj;
+        }
+        else if( a != null )
         {
             retVal = insert( a, obj, a.length );
         }
