@@ -748,6 +748,10 @@ public class DeploymentManager implements I_DeviceDeployment
             }
             catch (Exception e)
             {
+                if (IMPORT_REGISTRY_FILE.exists())
+                    throw new RegistryException(
+                        "Error parsing the import registry: "
+                            +IMPORT_REGISTRY_FILE.getAbsolutePath());
                 debugOut("Product import registry file not found: "
                   +IMPORT_REGISTRY_FILE.getAbsolutePath());
                   
@@ -871,7 +875,7 @@ public class DeploymentManager implements I_DeviceDeployment
                 s.append(attr.getName());
                 s.append(EQ);
                 s.append(QUOTE);
-                s.append(attr.getValue());
+                s.append(escapeXML(attr.getValue()));
                 s.append(QUOTE);
             }
             s.append(RARROW);
@@ -894,7 +898,7 @@ public class DeploymentManager implements I_DeviceDeployment
                         txt = txt.trim();
                         if(!txt.equals(""))
                         {
-                            append(s, indent, txt);
+                            append(s, indent, escapeXML(txt));
                             s.append(NL);
                             }
                      }
@@ -917,6 +921,21 @@ public class DeploymentManager implements I_DeviceDeployment
             return s.toString();
         }
         
+        private static String escapeXML(String text)
+        {
+            StringBuffer b = new StringBuffer();
+            for (int i=0; i<text.length(); i++)
+            {
+                char c = text.charAt(i);
+                if (c == '&') b.append("&amp;");
+                else if (c == '<') b.append("&lt;");
+                else if (c == '>') b.append("&gt;");
+                else if (c == '"') b.append("&quot;");
+                else b.append(c);
+            }
+            return b.toString();
+        }
+
         private static StringBuffer append(StringBuffer s, int indent,
             String text)
         {
