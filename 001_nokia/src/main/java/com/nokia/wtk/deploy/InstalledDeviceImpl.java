@@ -165,7 +165,7 @@ class InstalledDeviceImpl implements InstalledDevice{
     private void addActiveDevice(ActiveDevice dev)
     {
         if (dev != null) {
-            synchronized(this) {
+            synchronized(activeDevListener) {
                 activeDevs = (ActiveDevice[])ArrayUtils.add(activeDevs, dev);
             }
         }
