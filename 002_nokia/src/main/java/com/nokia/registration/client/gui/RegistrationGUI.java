@@ -225,7 +225,7 @@ public class RegistrationGUI
 				if(EventQueue.isDispatchThread()) {
 					Toolkit.getDefaultToolkit().getSystemEventQueue().
 						push(this);
-					while(!EventQueue.isDispatchThread()) {
+					while(!finished) {
 						try {
 							dispatchEvent(getNextEvent());
 						} catch(InterruptedException err) {
