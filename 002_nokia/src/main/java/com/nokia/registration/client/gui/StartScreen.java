@@ -79,7 +79,7 @@ class StartScreen extends AbstractScreen implements RegistrationResources {
 
         // Add the no serial number version
         radioButtonPanel.add(this.noSerialButton, c);
-        if (haveSerialText != null) {
+        if (noSerialText != null) {
             c.insets.left = indent;
             radioButtonPanel.add(createTextComponent(noSerialText), c);
             c.insets.left = 0;
@@ -87,7 +87,7 @@ class StartScreen extends AbstractScreen implements RegistrationResources {
 
         // Add the have serial number version
         c.insets.top = 20;
-        if (noSerialText != null) {
+        if (haveSerialText != null) {
             radioButtonPanel.add(this.haveSerialButton, c);
             c.insets.left = indent;
             c.insets.top = 0;
@@ -95,10 +95,10 @@ class StartScreen extends AbstractScreen implements RegistrationResources {
 
         c.gridheight = GridBagConstraints.REMAINDER;
         c.weighty = 1.0;
-        if (noSerialText != null) {
+        if (haveSerialText != null) {
             radioButtonPanel.add(createTextComponent(haveSerialText), c);
         } else {
-            radioButtonPanel.add(this.noSerialButton, c);
+            radioButtonPanel.add(this.haveSerialButton, c);
         }
         this.noSerialButton.setSelected(true);
 
