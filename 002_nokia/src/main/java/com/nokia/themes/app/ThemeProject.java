@@ -742,7 +742,7 @@ class ThemeProject
 			}
 
 			// remove remaining theme/view entries
-			while (viewNo < themeEntries.size())
+			while (viewNo < themeEntries.size() && themeEntries.size() > 1)
 			{
 				ThemeEntry themeEntry = (ThemeEntry)themeEntries.get(viewNo);
 				if (oldProps != null && oldProps.getPropertySet(themeEntry.getName()) != null)
