@@ -76,6 +76,7 @@ class UndoManager {
       // Save project and start listener for project properties.
       this.project = project;
       project.getProjectProperties().addPropertySetListener(new ProjectChangeHandler());
+      project.getDevice().getDeviceProperties().addPropertySetListener(new DeviceChangeHandler());
       listeners = new UndoListener[0];
       
       // Create start state for project
@@ -317,7 +318,13 @@ class UndoManager {
       try {
          undoInProgress = true;
          applyProjectProperties(pe.getProjectProperties());
-         project.getDevice().getDeviceProperties().applyValues(pe.getDeviceProperties());
+         PropertySet deviceProperties = null;
+         for (int i = undoBlocks.indexOf(pe); deviceProperties == null && i >= 0; i--) {
+            deviceProperties = ((UndoEntry) undoBlocks.get(i)).getDeviceProperties();
+         }
+         if (deviceProperties != null) {
+            project.getDevice().getDeviceProperties().applyValues(deviceProperties);
+         }
       }
       finally {
          undoInProgress = false;
