@@ -97,7 +97,8 @@ class ViewPanel
 		this.nameProxy = new PropertyProxy("name", String.class);
 		this.viewListener = new ViewListener();
 		this.screenSwitchListener = new ScreenSwitchListener();
-		String deviceName = ThemeWindow.deviceToMenuName(view.getDevice());
+		String deviceName = (view != null) ?
+			ThemeWindow.deviceToMenuName(view.getDevice()) : "";
 		JLabel viewLabel = new JLabel(deviceName, SwingConstants.CENTER);
 		viewLabel.putClientProperty("ShadowBorder.drawBackground",
 			Boolean.TRUE);
@@ -310,7 +311,7 @@ class ViewPanel
 
 	private void autoZoom()
 	{
-		if (this.autoZoom)
+		if (this.autoZoom && (this.view != null))
 		{
 			ThemeDevice device = this.getDevice();
 			Insets frameInsets = device.getScreenFrameInsets();
