@@ -38,6 +38,7 @@ public class NokiaGraphicCategory extends com.nokia.wtk.util.Enum
         gCategoryList.add(CLASSIC);
         gCategoryList.add(CLASSIC_2003);
         gCategoryList.add(CLASSIC_2004);
+        gCategoryList.add(SMART_CLASSIC);
         gCategoryList.add(EXPRESSION);
         gCategoryList.add(EXPRESSION_2004);
         gCategoryList.add(FASHION);
