@@ -217,6 +217,9 @@ public abstract class NokiaGraphics {
         x1c = Math.max(0, x1c);
         y2c = Math.min(y2, height - 1);
         x2c = Math.min(x2, width - 1);
+        if ((x1c > x2c) || (y1c > y2c)) {
+            return;
+        }
 
         // draw the line
 
