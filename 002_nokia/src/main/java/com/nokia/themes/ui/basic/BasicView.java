@@ -112,7 +112,7 @@ public abstract class BasicView implements ThemeView {
 	 */
 	public PropertySet getScreenProperties(int screen) {
 		String screenId = Integer.toString(screen);
-		return properties.createPropertySet(screenId);
+		return getViewProperties().createPropertySet(screenId);
 	}
 	
 	/**
