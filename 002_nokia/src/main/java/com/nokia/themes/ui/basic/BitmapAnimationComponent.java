@@ -44,6 +44,11 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 	private BitmapPixels pixels;
 	
 	/**
+	 * Index of the element currently shown
+	 */
+	private int shownIndex = 0;
+	
+	/**
 	 * The timer object that is used to switch and repaint the animation
 	 */
 	private Timer timer;
@@ -80,6 +85,7 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 	 */
 	public void setAnimation(BitmapAnimation animation) {
 		this.pixels = animation.getFramePixels(0);
+		this.shownIndex = 0;
 		stopAnimation();
 		this.animation = animation;
 		fireComponentChanged();
@@ -99,6 +105,7 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 	public void skipToLastImage() {
 		int range = animation.getFrameCount() - 1;
 		this.pixels = animation.getFramePixels(range);
+		this.shownIndex = range;
 		if (currentIndex >= 0) {
 			currentIndex = range;
 		}
@@ -112,6 +119,7 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 		this.currentIndex = 0;
 		this.loopCount = 0;
 		this.pixels = animation.getFramePixels(0);
+		this.shownIndex = 0;
 		timer.setInitialDelay(animation.getFrameDuration(0));
 		startTimer();
 		fireComponentChanged();
@@ -169,7 +177,7 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 		
 		if (animation.isImage()) {
 			// paint the current image centered if it is smaller than the component
-			BufferedImage img = animation.getImage(currentIndex);
+			BufferedImage img = animation.getImage(shownIndex);
 			if (img.getWidth() < width) {
 				x += (width - img.getWidth()) / 2;
 			}
@@ -223,6 +231,7 @@ public class BitmapAnimationComponent extends BasicScreenComponent {
 			if (nextIndex() >= 0) {
 				int delay;
 				pixels = animation.getFramePixels(currentIndex);
+				shownIndex = currentIndex;
 				fireComponentChanged();
 				delay = animation.getFrameDuration(currentIndex);
 				if(parallel) {
