@@ -263,7 +263,14 @@ public class GIFAnimation implements BitmapAnimation {
 					}
 				}
 				//Return false on error or abort, otherwise keep receiving updates
-				return ((infoflags & (ImageObserver.ABORT | ImageObserver.ERROR)) == 0);
+				if ((infoflags & (ImageObserver.ABORT | ImageObserver.ERROR)) != 0) {
+					synchronized (this) {
+						mDone = true;
+						this.notifyAll();
+					}
+					return false;
+				}
+				return true;
 			}
 		}
 	}
