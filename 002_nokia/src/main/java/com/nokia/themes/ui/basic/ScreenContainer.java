@@ -115,7 +115,7 @@ public class ScreenContainer extends BasicScreenComponent {
     	if (len > 0) {
 	        for (int i = 0; i < len; i++) {
 	            ComponentListEntry entry = components[i];
-	            if (x >= 0 && x + entry.component.getWidth() <= this.getWidth() && y >= 0 && y + entry.component.getHeight() <= this.getHeight() && entry.component.isVisible()) {
+	            if (entry.xpos >= 0 && entry.xpos + entry.component.getWidth() <= this.getWidth() && entry.ypos >= 0 && entry.ypos + entry.component.getHeight() <= this.getHeight() && entry.component.isVisible()) {
 					entry.component.paintComponent(g, x + entry.xpos, y + entry.ypos);
 	            }
 	        }
