@@ -6,7 +6,7 @@ public class DouglasHandshake extends BMPAnimation
 {
     private final static String[] FILE_NAMES = {
         "wug/qgn_indi_wug_01.bmp",
-        "wug/ggn_indi_wug_02.bmp",
+        "wug/qgn_indi_wug_02.bmp",
         "wug/qgn_indi_wug_03.bmp",
         "wug/qgn_indi_wug_04.bmp",
         "wug/qgn_indi_wug_05.bmp",
