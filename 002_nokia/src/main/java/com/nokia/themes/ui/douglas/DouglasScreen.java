@@ -314,7 +314,7 @@ public abstract class DouglasScreen extends BasicScreen {
 
         // finally just try for the default category resource
         // of the default layout
-        if (NokiaGraphicCategory.DEFAULT != category) {
+        if (NokiaGraphicCategory.DEFAULT != category || DouglasLayout.DEFAULT != layout) {
             is = resClass.getResourceAsStream(RES_DIR + DouglasLayout.DEFAULT.getName() + '/'
                     + NokiaGraphicCategory.DEFAULT + '/' + bmpName);
             if (is != null) {
