@@ -34,6 +34,7 @@ public class DouglasScrollBar extends BasicScreenComponent {
      */
     public DouglasScrollBar(NokiaGraphicCategory category, DouglasLayout layout) {
         super(category, layout.getMenuScrollZ().getWidth(), layout.getMenuScrollZ().getHeight());
+        setPainter(category);
     }
 
     /**
@@ -60,6 +61,7 @@ public class DouglasScrollBar extends BasicScreenComponent {
      */
     public DouglasScrollBar(NokiaGraphicCategory category) {
         super(category, WIDTH, HEIGHT);
+        setPainter(category);
     }
 
     /**
