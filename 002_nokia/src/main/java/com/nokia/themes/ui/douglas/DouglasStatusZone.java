@@ -24,7 +24,7 @@ public class DouglasStatusZone extends BasicScreenComponent {
 
     private Locale statusTextLocale;
 
-    private int statusTextRes;
+    private int statusTextRes = -1;
 
     private Class resClass;
 
@@ -452,7 +452,7 @@ public class DouglasStatusZone extends BasicScreenComponent {
 
             int sideMargin = 4;
 
-            int extent = width - (sideMargin * 2);
+            int extent = lineEnd - (sideMargin * 2);
 
             // Truncate text to fit component width.
             // If the statusTextLocale has not changed, we can reuse the text
