@@ -244,6 +244,8 @@ public class Handset extends DouglasDevice {
 
         setWidth(layout.getScreenWidth());
         setHeight(layout.getScreenHeight());
+        setID(DEVICE_ID);
+        setName(getResourceString(RES_TITLE));
     }
 
     public PropertySet getDeviceProperties() {
@@ -678,6 +680,7 @@ public class Handset extends DouglasDevice {
                     depth++;
                     break;
                 default:
+                    depth++;
             }
         }
 
