@@ -1130,7 +1130,16 @@ public abstract class HandsetImage
                }
                return false;
            }
-           return (infoflags & (ImageObserver.ABORT|ImageObserver.ERROR)) == 0;
+           if ((infoflags & (ImageObserver.ABORT|ImageObserver.ERROR)) != 0) {
+               synchronized (HandsetImage.this) {
+                   if (firstFrame == null) {
+                       firstFrame = createEmptyImage();
+                   }
+                   HandsetImage.this.notify();
+               }
+               return false;
+           }
+           return true;
        }
    }
 
