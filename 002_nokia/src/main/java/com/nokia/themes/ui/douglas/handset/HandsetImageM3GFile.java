@@ -84,6 +84,7 @@ public class HandsetImageM3GFile extends HandsetImageFile implements Runnable {
 			_height = (height > width) ? width : height;
 			_image = null;
 			_loadAttempted = false;
+			_imageList = new BufferedImage[_frameCount];
 		}
 	}
 
@@ -390,8 +391,8 @@ public class HandsetImageM3GFile extends HandsetImageFile implements Runnable {
     		
     		private void doForward (MouseEvent event) {
     			if (_parent == null) return;
-    			SwingUtilities.convertMouseEvent (_canvas, event, _parent);
-    			_parent.dispatchEvent(event);
+    			MouseEvent converted = SwingUtilities.convertMouseEvent (_canvas, event, _parent);
+    			_parent.dispatchEvent(converted);
     		}
 
     	}
