@@ -13,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import javax.swing.ImageIcon;
 
 /**
  * This class defines general image types.
@@ -288,7 +289,7 @@ public class HandsetImageType implements Serializable
    */
   public BufferedImage createBufferedImage(byte [] data) throws IOException
   {
-    Image image = createImage(data);
+    Image image = new ImageIcon(createImage(data)).getImage();
 
     BufferedImage bufferedImage = createBufferedImage(
       image.getWidth(DummyImageObserver.getInstance()), 
