@@ -336,7 +336,7 @@ public class HandsetTheme implements Theme
             } else if (screenSaverIndex >= numImages) {
                 screenSaverIndex = numImages - 1;
             }
-            if (wallpaperIndex == screenSaverIndex) {
+            if (wallpaperIndex == screenSaverIndex && numImages > 1) {
                 screenSaverIndex = wallpaperIndex + (r.nextBoolean() ? 1 : -1);
                 if (screenSaverIndex < 0) {
                     screenSaverIndex = wallpaperIndex + 1;
@@ -345,10 +345,10 @@ public class HandsetTheme implements Theme
                 }
             }
             // don't use index 0 for either image
-            if (wallpaperIndex == 0) {
+            if (wallpaperIndex == 0 && numImages > 1) {
                 wallpaperIndex = 1;
             }
-            if (screenSaverIndex == 0) {
+            if (screenSaverIndex == 0 && numImages > 1) {
                 screenSaverIndex = 1;
             }
             themeProps.setValue(PROP_RINGTONE, device.getRingTone(0));
