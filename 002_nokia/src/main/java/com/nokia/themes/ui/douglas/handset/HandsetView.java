@@ -79,7 +79,10 @@ public class HandsetView extends DouglasView {
     public static Indicator[] getIndicators(DouglasLayout layout) {
         Indicator[] indicators = (Indicator[]) HandsetView.indicators.clone();
         for (int i = 0; i < indicators.length; i++) {
-            Indicator indicator = indicators[i];
+            Indicator source = indicators[i];
+            Indicator indicator = new Indicator(source.mPropName, source.mIconKey, source.mLabelKey,
+                    source.mVisibleByDefault, source.mAlign);
+            indicators[i] = indicator;
             indicator.setLayout(layout);
         }
 
