@@ -183,6 +183,9 @@ public class IdleScreen extends WallpaperScreen
         super.setVisible(inShown);
 
         HandsetImage wallpaper = getWallpaperImage();
+        if (wallpaper == null) {
+            return;
+        }
         wallpaper.removeImageListener(imageUpdateListener);
         if (inShown == true) {
             wallpaper.addImageListener(imageUpdateListener);
