@@ -312,7 +312,7 @@ public class MenuList
             
             if (resourceClass.getResource(resID) != null)
             {
-                HandsetAnimation menuItem = new HandsetBitmapAnimation(layout, graphicCategory, RES_CLASS,
+                HandsetAnimation menuItem = new HandsetBitmapAnimation(layout, graphicCategory, resourceClass,
                                                                        item.getLabelRes(), id);
 
                 menuItem.setThemeProperty(item.getPropId(listType));                                                      
