@@ -142,6 +142,7 @@ public class ScreenSaver extends BasicHandsetScreen {
     public void setVisible(boolean visible) {
         super.setVisible(visible);
         HandsetImage image = getScreenSaverImage();
+        if (image == null) return;
         image.removeImageListener(imageUpdateListener);
         if (visible) {
             image.addImageListener(imageUpdateListener);
@@ -434,10 +435,10 @@ public class ScreenSaver extends BasicHandsetScreen {
             int saverHeight = super.getHeight();
             int y1 = (super.getWidth() - mMiniWidth) / 2;
             int y2 = (super.getHeight() - mMiniHeight) / 2;
-            g.fillRect(0, 0, super.getWidth(), y2);
-            g.fillRect(0, y2 + mMiniHeight, super.getWidth(), super.getHeight());
-            g.fillRect(0, 0, y1, super.getHeight());
-            g.fillRect(y1 + mMiniWidth, 0, super.getWidth(), super.getHeight());
+            g.fillRect(tx, ty, super.getWidth(), y2);
+            g.fillRect(tx, ty + y2 + mMiniHeight, super.getWidth(), super.getHeight());
+            g.fillRect(tx, ty, y1, super.getHeight());
+            g.fillRect(tx + y1 + mMiniWidth, ty, super.getWidth(), super.getHeight());
         }
 
         public int getWidth() {
