@@ -30,7 +30,10 @@ public abstract class WallpaperScreen extends BasicHandsetScreen {
       
       HandsetImage image = getHandsetView().getWallpaperImage();
       
-      if ((image != null) && (image != mCur)) {
+      if (image == null) {
+         mCur = null;
+         mScaled = null;
+      } else if (image != mCur) {
          
          mCur = image;
          mScaled = image.cloneImage();
