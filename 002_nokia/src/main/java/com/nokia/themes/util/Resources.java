@@ -89,7 +89,7 @@ public abstract class Resources {
 	 */
 	public static String getString(Class resClass, int id) {
 		Entry entry = getClassRes(resClass).getEntry(id);
-		if (entry != null)
+		if (entry != null && entry.getValue() != null)
 			return entry.getValue().getValueAsString();
 		return null;
 	}
