@@ -41,6 +41,7 @@ class PropertyComboBox extends JComboBox
         this.history = history;
         propListener = null;
         histDataListener = null;
+        updateUI();
     }
 
     public void updateUI()
