@@ -916,7 +916,7 @@ public class PropertySet
             {
                 out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
                 if (comment != null)
-                    out.println("<!-- " + comment.replaceAll("--", "- -") + " -->");
+                    out.println("<!-- " + comment.replaceAll("-(?=-)", "- ") + " -->");
                 out.println("<property-set>");
                 write(out, "  ");
                 out.println("</property-set>");

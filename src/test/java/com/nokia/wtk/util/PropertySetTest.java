@@ -169,7 +169,7 @@ public class PropertySetTest {
         ps.addStringProperty("temp", "x", false);
         File f = File.createTempFile("props", ".xml");
         f.deleteOnExit();
-        ps.save(f, "test -- archive");
+        ps.save(f, "test --- archive");
 
         PropertySet loaded = new PropertySet();
         loaded.load(f, true);
