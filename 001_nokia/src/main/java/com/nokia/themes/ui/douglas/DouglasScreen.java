@@ -442,7 +442,7 @@ public abstract class DouglasScreen extends BasicScreen {
 		}
 
 		/* Now try searching the default themes category */
-		if (NokiaGraphicCategory.DEFAULT != graphicCategory) {
+		if (NokiaGraphicCategory.DEFAULT != graphicCategory || DouglasLayout.DEFAULT != layout) {
 			path = RES_DIR + DouglasLayout.DEFAULT.getName() + '/'
 					+ NokiaGraphicCategory.DEFAULT + '/' + name;
 			in = resClass.getResourceAsStream(path);
