@@ -641,7 +641,7 @@ public class GIFAnimation
         }
         notifyAnimationListeners();
       }
-      if ( (flags & ImageObserver.ERROR) != 0) {
+      if ( (flags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
         System.out.println("ERROR loading GIF");
         synchronized (this) {
           if (_done == false) {
