@@ -207,6 +207,7 @@ public class FolderListScreen extends BackgroundScreen {
 		INFO.initScreenProperties(ps);
 		ps.addPropertyChangeListener(PROP_ITEM, new ItemSwitchListener());
 		ps.addPropertyChangeListener(PROP_LIST_HL_TYPE, new HLTypeSwitchListener());
+		mIsHLImage = (ps.getIntValue(PROP_LIST_HL_TYPE, LIST_HL_TYPE_IMAGE) == LIST_HL_TYPE_IMAGE);
 		
 		setSelectedIndex(ps.getIntValue(PROP_ITEM, 0));
 		

@@ -241,6 +241,7 @@ public class MainMenuListScreen extends BackgroundScreen {
         
         ps.addPropertyChangeListener(PROP_LIST_HL_TYPE,
                 new HLTypeSwitchListener());
+        mIsHLImage = (ps.getIntValue(PROP_LIST_HL_TYPE, LIST_HL_TYPE_IMAGE) == LIST_HL_TYPE_IMAGE);
         
         setSelectedIndex(ps.getIntValue(PROP_ITEM,0));
     }

@@ -231,6 +231,7 @@ public class ProfileSettingsScreen extends BackgroundScreen {
     INFO.initScreenProperties(properties);
     properties.addPropertyChangeListener(PROP_ITEM, new ItemSwitchListener());  
     properties.addPropertyChangeListener(PROP_LIST_HL_TYPE, new HLTypeSwitchListener());
+    mIsHLImage = (properties.getIntValue(PROP_LIST_HL_TYPE, LIST_HL_TYPE_IMAGE) == LIST_HL_TYPE_IMAGE);
     setSelectedIndex(properties.getIntValue(PROP_ITEM, 0));    
   }
   
