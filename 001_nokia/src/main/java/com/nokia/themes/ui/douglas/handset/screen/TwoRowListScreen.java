@@ -122,7 +122,7 @@ public class TwoRowListScreen extends BackgroundScreen
 			{
 				int k = topIndex + i;
 				listRows[i].setSelected( k == selection );
-				if ( index < RES_LIST_ENTRY_COUNT )
+				if ( k < RES_LIST_ENTRY_COUNT )
 				{
 					String text1 = getResString( RES_LIST_ENTRY_FIRST + k );
 					String text2 = getResString( RES_LIST_SUB_ENTRY_FIRST + k );
