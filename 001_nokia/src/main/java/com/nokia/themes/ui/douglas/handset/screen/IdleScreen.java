@@ -763,6 +763,8 @@ public class IdleScreen extends WallpaperScreen {
             HandsetImage img = getHandsetView().getHandsetTheme().getImage(HandsetTheme.TE_WALLPAPER_MINI);
             if (img == null)
                 img = getHandsetTheme().getImage(HandsetTheme.TE_WALLPAPER);
+            if (img == null)
+                return super.getWallpaperImage();
             if (img != null && img != mCur) {
                 mCur = img;
                 mScaled = img.getImageScaledToBest(mMiniWidth,mMiniHeight);
