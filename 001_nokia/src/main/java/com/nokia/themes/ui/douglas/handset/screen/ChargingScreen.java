@@ -242,10 +242,10 @@ public class ChargingScreen extends BackgroundScreen {
 			int miniY = (super.getHeight() - mMiniHeight) / 2;
 			
 			// draw four rectangles around the mini "screen area" to put a border around it
-			g.fillRect(0, 0, super.getWidth(), miniY); // top
-			g.fillRect(0, miniY + mMiniHeight, super.getWidth(), super.getHeight()); // bottom			
-			g.fillRect(0, 0, miniX, super.getHeight()); // left
-			g.fillRect( miniX + mMiniWidth, 0, super.getWidth(), super.getHeight());	//right	
+			g.fillRect(x, y, super.getWidth(), miniY); // top
+			g.fillRect(x, y + miniY + mMiniHeight, super.getWidth(), super.getHeight()); // bottom			
+			g.fillRect(x, y, miniX, super.getHeight()); // left
+			g.fillRect(x + miniX + mMiniWidth, y, super.getWidth(), super.getHeight());	//right	
 		}
 		
 		protected static class MiniInfo extends ChargingScreen.Info {

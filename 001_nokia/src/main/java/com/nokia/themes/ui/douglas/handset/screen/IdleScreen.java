@@ -803,10 +803,10 @@ public class IdleScreen extends WallpaperScreen {
             g.setColor(Color.black);
             int w = super.getWidth(), h = super.getHeight(),
                 miniX = (w - mMiniWidth) / 2, miniY = (h - mMiniHeight) / 2;
-            g.fillRect(0, 0, w, miniY);
-            g.fillRect(0, miniY + mMiniHeight, w, h);
-            g.fillRect(0, 0, miniX, h);
-            g.fillRect(miniX + mMiniWidth, 0, w, h);
+            g.fillRect(x, y, w, miniY);
+            g.fillRect(x, y + miniY + mMiniHeight, w, h);
+            g.fillRect(x, y, miniX, h);
+            g.fillRect(x + miniX + mMiniWidth, y, w, h);
         }
 
         protected void paintScaledBackground(Graphics2D g, int x, int y) {
