@@ -326,8 +326,8 @@ public abstract class HandsetImage implements java.io.Serializable, ThemeDataFil
   }
 
 
-  public void paintImage(Graphics2D g,int x,int y,boolean isTile) {
-      if (isTile){
+  public void paintImage(Graphics2D g,int x,int y,boolean isFirstFrame) {
+      if (isFirstFrame){
           g.drawImage(getFirstFrame(),x,y,null);
       }
       else{
