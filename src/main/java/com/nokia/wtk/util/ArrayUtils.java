@@ -108,7 +108,7 @@ public abstract class ArrayUtils
      */
     public static Object[] clone(Object[] a)
     {
-        return (a == null) ? null : (Object[])a.clone();
+        return (a == null) ? null : a.clone();
     }
 
     /**

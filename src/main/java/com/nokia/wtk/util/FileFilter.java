@@ -84,7 +84,7 @@ public class FileFilter extends javax.swing.filechooser.FileFilter
      */
     public String[] getExtensions()
     {
-        return (String[])extensions.clone();
+        return extensions.clone();
     }
 
     /**

@@ -267,7 +267,7 @@ public class PropertySet
      */
     public void removeAll()
     {
-        String[] names = (String[])elements.keySet().toArray(new String[0]);
+        String[] names = elements.keySet().toArray(new String[0]);
         for (int i = 0; i < names.length; i++)
             removeNamedElement(names[i]);
     }
@@ -379,7 +379,7 @@ public class PropertySet
                 start = end + 1;
             }
         }
-        return (String[])names.toArray(new String[names.size()]);
+        return names.toArray(new String[names.size()]);
     }
 
     //-------------------------------------------------------------------
@@ -452,7 +452,7 @@ public class PropertySet
         {
             if (!hasNext())
                 throw new NoSuchElementException();
-            Object[] item = (Object[])items.get(index++);
+            Object[] item = items.get(index++);
             current = (String)item[0];
             return item[1];
         }
@@ -568,7 +568,7 @@ public class PropertySet
             PropertyChangeListener[] l = pcs.getPropertyChangeListeners();
             for (int i = 0; i < l.length; i++)
                 copy.pcs.addPropertyChangeListener(l[i]);
-            copy.setListeners = (PropertySetListener[])setListeners.clone();
+            copy.setListeners = setListeners.clone();
         }
         return copy;
     }
@@ -766,7 +766,7 @@ public class PropertySet
     {
         if (bulkDepth > 0)
         {
-            Object[] c = (Object[])pendingChanges.get(path);
+            Object[] c = pendingChanges.get(path);
             if (c == null)
                 pendingChanges.put(path, new Object[] { oldValue, newValue });
             else
@@ -840,7 +840,7 @@ public class PropertySet
 
     private Link[] getParents()
     {
-        return (Link[])parents.toArray(new Link[parents.size()]);
+        return parents.toArray(new Link[parents.size()]);
     }
 
     // a set holding this one under a name

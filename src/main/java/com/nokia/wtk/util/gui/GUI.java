@@ -57,7 +57,7 @@ public abstract class GUI
      */
     public static JMenuItem add(JMenu menu, Action action)
     {
-        return (JMenuItem)menu.add(configureMenuItem(new JMenuItem(action)));
+        return menu.add(configureMenuItem(new JMenuItem(action)));
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class GUI
      */
     public static JMenuItem add(JPopupMenu menu, Action action)
     {
-        return (JMenuItem)menu.add(configureMenuItem(new JMenuItem(action)));
+        return menu.add(configureMenuItem(new JMenuItem(action)));
     }
 
     /**
