@@ -97,8 +97,7 @@ public class BorderPanel extends JPanel
             area.subtract(new Area(titleComponent.getBounds()));
             g.setClip(area);
         }
-        Border b = getFrameBorder();
-        b.paintBorder(this, g, frame.x, frame.y, frame.width, frame.height);
+        getFrameBorder().paintBorder(this, g, frame.x, frame.y, frame.width, frame.height);
         g.setClip(clip);
     }
 
