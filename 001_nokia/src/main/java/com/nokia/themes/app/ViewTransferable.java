@@ -20,14 +20,14 @@ import java.io.Serializable;
 class ViewTransferable
 implements Transferable, ClipboardOwner, Serializable
 {
-  private static DataFlavor FLAVOR_1, FLAVOR_2;
+  private static DataFlavor LOCAL_FLAVOR, REMOTE_FLAVOR;
 
   static
   {
-    FLAVOR_1 = new DataFlavor("application/x-java-jvm-local-objectref; class=" +
+    LOCAL_FLAVOR = new DataFlavor("application/x-java-jvm-local-objectref; class=" +
       ViewTransferable.class.getName(), "Local View Transfer");
 
-    FLAVOR_2 = new DataFlavor(ViewTransferable.class, "Remote View Transfer");
+    REMOTE_FLAVOR = new DataFlavor(ViewTransferable.class, "Remote View Transfer");
   }
 
   private transient PropertySet viewProps, themeProps;
@@ -50,14 +50,14 @@ implements Transferable, ClipboardOwner, Serializable
 
   static boolean supports(DataFlavor flavor)
   {
-    return FLAVOR_1.equals(flavor) || FLAVOR_2.equals(flavor);
+    return LOCAL_FLAVOR.equals(flavor) || REMOTE_FLAVOR.equals(flavor);
   }
 
   static boolean isSupportedBy(DropTargetDragEvent e)
   {
     try
     {
-      return e.isDataFlavorSupported(FLAVOR_1) || e.isDataFlavorSupported(FLAVOR_2);
+      return e.isDataFlavorSupported(LOCAL_FLAVOR) || e.isDataFlavorSupported(REMOTE_FLAVOR);
     }
     catch(NullPointerException ex)
     {
@@ -71,12 +71,12 @@ implements Transferable, ClipboardOwner, Serializable
 
   static DataFlavor getFlavorSupportedBy(DropTargetDropEvent e)
   {
-    if(e.isDataFlavorSupported(FLAVOR_1)) {
-      return FLAVOR_1;
+    if(e.isDataFlavorSupported(LOCAL_FLAVOR)) {
+      return LOCAL_FLAVOR;
     }
 
-    if(e.isDataFlavorSupported(FLAVOR_2)) {
-      return FLAVOR_2;
+    if(e.isDataFlavorSupported(REMOTE_FLAVOR)) {
+      return REMOTE_FLAVOR;
     }
 
     return null;
@@ -84,7 +84,7 @@ implements Transferable, ClipboardOwner, Serializable
 
   public DataFlavor[] getTransferDataFlavors()
   {
-    return new DataFlavor[]{FLAVOR_1, FLAVOR_2};
+    return new DataFlavor[]{LOCAL_FLAVOR, REMOTE_FLAVOR};
   }
 
   public boolean isDataFlavorSupported(DataFlavor flavor)
