@@ -112,7 +112,7 @@ public class CompoundProperty extends PropertySet.BasicProperty {
     return value;
   }
   
-  private void setValue2(Object newValue) {
+  private void applyValue(Object newValue) {
     Property[] p = properties;
     int n = p.length;
     for (int i = 0; i < n; i++) {
@@ -128,12 +128,12 @@ public class CompoundProperty extends PropertySet.BasicProperty {
   public void setValue(Object newValue) {
     if (properties.length > 0) {
       if (properties.length == 1)
-        setValue2(newValue);
+        applyValue(newValue);
       else {
         if (newValue != null) {
           PropertySet superSet = superPropertySet;
           if (superSet == null) 
-            setValue2(newValue);
+            applyValue(newValue);
           else {
             superSet.bulkChange(new BulkChange(newValue));
           }
@@ -165,7 +165,7 @@ public class CompoundProperty extends PropertySet.BasicProperty {
     }
 
     public void change(PropertySet ps) {
-      setValue2(value);
+      applyValue(value);
     }
 
   }
