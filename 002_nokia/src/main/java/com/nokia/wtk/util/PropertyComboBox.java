@@ -49,7 +49,7 @@ class PropertyComboBox extends JComboBox
         ComboBoxEditor cbe;
         Component comp;
 
-        if ((cbe = getEditorPlease()) != null &&
+        if ((cbe = getEditor()) != null &&
             (comp = cbe.getEditorComponent()) instanceof JTextComponent)
         {
             ((JTextComponent)comp).getDocument().removeDocumentListener(
@@ -58,7 +58,7 @@ class PropertyComboBox extends JComboBox
 
         super.updateUI();
 
-        if ((cbe = getEditorPlease()) != null &&
+        if ((cbe = getEditor()) != null &&
             (comp = cbe.getEditorComponent()) instanceof JTextComponent)
         {
             JTextComponent jtc = (JTextComponent)comp;
@@ -74,11 +74,6 @@ class PropertyComboBox extends JComboBox
         }
     }
 
-    private ComboBoxEditor getEditorPlease()
-    {
-        return getEditor();
-    }
-
     public void addNotify()
     {
         if (propListener == null)
@@ -88,7 +83,7 @@ class PropertyComboBox extends JComboBox
                     public void propertyChange(PropertyChangeEvent e)
                     {
                         if (!textModified[0])
-                            getEditorPlease().setItem(
+                            getEditor().setItem(
                                             property.getValueAsText());
                     }
                 };
