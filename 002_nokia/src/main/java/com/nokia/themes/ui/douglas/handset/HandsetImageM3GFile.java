@@ -248,7 +248,7 @@ public class HandsetImageM3GFile extends HandsetImageFile implements Runnable {
 			}
 		}
 		
-		public void screenChanged (ThemeScreen screen, int width, int height, int left, int top) {
+		public void screenChanged (ThemeScreen screen, int x, int y, int width, int height) {
 			// nothing!
 		}
 	}
@@ -412,7 +412,7 @@ public class HandsetImageM3GFile extends HandsetImageFile implements Runnable {
     			// nothing!
     		}
     		
-    		public void screenChanged (ThemeScreen screen, int width, int height, int left, int top) {
+    		public void screenChanged (ThemeScreen screen, int x, int y, int width, int height) {
     			if (_ci != null) {
     				unsetContainer (_ci);
     			}
