@@ -190,7 +190,7 @@ public class HandsetImageM3GFile extends HandsetImageFile implements Runnable {
 				if (!executeOnce()) {
 					return;
 				}
-				Thread.sleep (100);
+				Thread.sleep (FRAME_RATE);
 			}
 		}
 		catch (Exception e) {
