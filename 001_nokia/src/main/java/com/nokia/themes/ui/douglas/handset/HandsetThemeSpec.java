@@ -154,7 +154,7 @@ public class HandsetThemeSpec {
         public Item findItem(String aXmlAttr) {
             Item[] subtypes = getSubItems();
             for (int i = 0; i < subtypes.length; i++) {
-                Item item = (Item)subtypes[i];
+                Item item = subtypes[i];
                 if (item.getXmlAttr().equalsIgnoreCase(aXmlAttr)) {
                     return item;
                 }
@@ -711,7 +711,7 @@ public class HandsetThemeSpec {
             if (set.getSetXmlAttrValue().equalsIgnoreCase(aSubTypeAttr)) {
                 Item[] types = set.getSubItems();
                 for (int j = 0; j < types.length; j++) {
-                    Item item = (Item)types[j];
+                    Item item = types[j];
                     if (item.getXmlAttr().equalsIgnoreCase(aXmlAttr)) {
                         return item;
                     }

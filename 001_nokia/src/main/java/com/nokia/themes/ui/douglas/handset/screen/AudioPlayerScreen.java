@@ -93,7 +93,7 @@ public class AudioPlayerScreen extends BackgroundScreen {
       this.createText(this.mLayout.getAudioT2Z(), 101, font.getHeaderFont());
       this.createText(this.mLayout.getAudioT3Z(), 102, font.getMenuSettingsChoiceValueFont());
       themeProps.addPropertyChangeListener(HandsetTheme.TE_AUDIO_BKG.getPropertyName(), new AudioPlayerScreen.AudioBackgroundChangeListener());
-      this.switchAudioBackground((HandsetImage)null, (HandsetImage)themeProps.getValue(HandsetTheme.TE_AUDIO_BKG.getPropertyName()), this.imageUpdateListener);
+      this.switchAudioBackground(null, (HandsetImage)themeProps.getValue(HandsetTheme.TE_AUDIO_BKG.getPropertyName()), this.imageUpdateListener);
       INFO.initScreenProperties(ps);
    }
 

@@ -631,7 +631,7 @@ public class CalendarScreen extends BackgroundScreen {
 
             private void updateSubcomponentUI() {
                 _list.setBackground
-                    ((Color)UIManager.getColor("Panel.background"));
+                    (UIManager.getColor("Panel.background"));
             }
 
             public void updateUI() {

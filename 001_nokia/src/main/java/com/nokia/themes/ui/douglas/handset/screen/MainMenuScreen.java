@@ -218,8 +218,8 @@ public class MainMenuScreen extends BackgroundScreen
 		String title = getResString(RES_MENU_MESSAGES);
 		
 		//## Initialize Title
-		mMenuTitle = new TextComponent(	(int)layout.getMainMenuTopZ().getWidth(),
-										(int)layout.getMainMenuTopZ().getHeight(),
+		mMenuTitle = new TextComponent(	layout.getMainMenuTopZ().getWidth(),
+										layout.getMainMenuTopZ().getHeight(),
 										title,
 										TextComponent.CENTER);
 		mMenuTitle.setTextColor(0);
@@ -228,17 +228,17 @@ public class MainMenuScreen extends BackgroundScreen
 		cl0.initPropertySet(themeProps,HandsetTheme.MAIN_COLORS.MENU_FONT);
 		mMenuTitle.setFont(layout.getFonts().getMainMenuFont());
         addScreenComponent(mMenuTitle,
-						   (int)layout.getMainMenuTopZ().getX(),
-						   (int)layout.getMainMenuTopZ().getY());
+						   layout.getMainMenuTopZ().getX(),
+						   layout.getMainMenuTopZ().getY());
 		
 		//## Initialize Animation Components
-		mMenuAnimation = new BitmapAnimationComponent((int)layout.getMainMenuGrZ().getWidth(),
-													  (int)layout.getMainMenuGrZ().getHeight(),					
+		mMenuAnimation = new BitmapAnimationComponent(layout.getMainMenuGrZ().getWidth(),
+													  layout.getMainMenuGrZ().getHeight(),					
 													  menuItems[0]);
 		mMenuAnimation.setTransparentPixel(0xFF);
         addScreenComponent(mMenuAnimation,
-						   (int)layout.getMainMenuGrZ().getX(),
-						   (int)layout.getMainMenuGrZ().getY());
+						   layout.getMainMenuGrZ().getX(),
+						   layout.getMainMenuGrZ().getY());
 
 		mStatusZone = new DouglasStatusZone(getGraphicsCategory(), RES_CLASS, RES_SCREEN_TITLE, layout);
 
@@ -246,13 +246,13 @@ public class MainMenuScreen extends BackgroundScreen
 		cl.initPropertySet(themeProps, HandsetTheme.MAIN_COLORS.HEADER_FONT);
 
         addScreenComponent(mStatusZone,
-						   (int)layout.getStatusZ().getX(),
-						   (int)layout.getStatusZ().getY());
+						   layout.getStatusZ().getX(),
+						   layout.getStatusZ().getY());
 
 		DouglasScrollNumber scrollNum = new DouglasScrollNumber(mStatusZone,
-				(int)layout.getHeaderZ().getX(), (int)layout.getHeaderZ().getY());
+				layout.getHeaderZ().getX(), layout.getHeaderZ().getY());
 		scrollNum.setNumber(1);
-        addScreenComponent(scrollNum, (int)mStatusZone.getScrollNumX(), (int)mStatusZone.getScrollNumY());
+        addScreenComponent(scrollNum, mStatusZone.getScrollNumX(), mStatusZone.getScrollNumY());
 		
 		ColorListener cl2 = new ColorListener.Font(scrollNum);
 		cl2.initPropertySet(themeProps, HandsetTheme.MAIN_COLORS.STATUS_FONT);
@@ -261,8 +261,8 @@ public class MainMenuScreen extends BackgroundScreen
 											1, menuItems.length, 0, 1, layout);
 
         addScreenComponent(mScrollBar,
-						   (int)layout.getMenuScrollZ().getX(),
-						   (int)layout.getMenuScrollZ().getY());
+						   layout.getMenuScrollZ().getX(),
+						   layout.getMenuScrollZ().getY());
 		
 		//## Initialize Application(Theme) Properties
 		INFO.initScreenProperties(properties);
@@ -302,8 +302,8 @@ public class MainMenuScreen extends BackgroundScreen
 			NokiaLayout.Zone z =  mHandset.getLayout().getMainMenuGrZ();
 			
 			//## Center image
-			int xoff = (int)(z.getWidth() - mMenuImage.getWidth()) / 2;
-			int yoff = (int)(z.getHeight() - mMenuImage.getHeight()) / 2;			
+			int xoff = (z.getWidth() - mMenuImage.getWidth()) / 2;
+			int yoff = (z.getHeight() - mMenuImage.getHeight()) / 2;			
 			
 			x += z.getX() + xoff;
 			y += z.getY() + yoff;

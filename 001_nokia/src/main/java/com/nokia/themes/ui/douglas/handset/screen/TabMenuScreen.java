@@ -517,7 +517,7 @@ public class TabMenuScreen extends BackgroundScreen
 			if (mImageCloned != hi)
 			{
 				mImageCloned = hi;
-				mImage = (HandsetImage) hi.getImageScaledToFit(mAnimation.getWidth(), mAnimation.getHeight(), false);
+				mImage = hi.getImageScaledToFit(mAnimation.getWidth(), mAnimation.getHeight(), false);
 			}
 			mAnimation.setVisible(false);
 			mIsImage = true;		
@@ -562,7 +562,7 @@ public class TabMenuScreen extends BackgroundScreen
                                                    String propertyPrefix)
         {
             Handset handset = (Handset) dev;
-            return new Configurator(TabMenuScreen.getMenuItems(handset), (PropertySet) ps.createPropertySet(propertyPrefix));
+            return new Configurator(TabMenuScreen.getMenuItems(handset), ps.createPropertySet(propertyPrefix));
         }
         
         private static class Configurator extends JScrollPane implements Runnable
