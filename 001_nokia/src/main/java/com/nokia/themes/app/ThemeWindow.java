@@ -3365,7 +3365,7 @@ class ThemeWindow extends JFrame implements Borders {
             mGroup = group;
             group.add(this);
             setSelected(selected);
-            addActionListener(new ThemeWindowClosure7(this, ThemeWindow.this));
+            addActionListener(new SelectHandsetListener(this, ThemeWindow.this));
         }
 
         public void setSelected(boolean sel) {

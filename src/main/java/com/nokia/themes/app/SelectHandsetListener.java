@@ -10,12 +10,12 @@ import javax.swing.AbstractButton;
  * Listener of a handset button in the tool bar of the theme window:
  * switches the current theme to the handset of the button.
  */
-class ThemeWindowClosure7 implements ActionListener {
+class SelectHandsetListener implements ActionListener {
 
     private ThemeWindow.SelectHandsetButton button;
     private ThemeWindow window;
 
-    ThemeWindowClosure7(ThemeWindow.SelectHandsetButton button, ThemeWindow window) {
+    SelectHandsetListener(ThemeWindow.SelectHandsetButton button, ThemeWindow window) {
         this.button = button;
         this.window = window;
     }
