@@ -197,7 +197,7 @@ abstract class ArrayUtils
             System.arraycopy( a, pos, a1, (pos+1), (a.length-pos) );
         }
         a1[pos] = obj;
-        return (Object[])a1;
+        return a1;
     }
 
 

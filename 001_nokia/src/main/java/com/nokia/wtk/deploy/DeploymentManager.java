@@ -886,7 +886,7 @@ public class DeploymentManager implements I_DeviceDeployment
             count = (kids == null) ? 0 : kids.getLength();
             for (int i=0; i<count; i++)
             {
-                Node k = (Node) kids.item(i);
+                Node k = kids.item(i);
                 
                 //if k is a text, write the text with indent and newline
                 if (k instanceof Text)
