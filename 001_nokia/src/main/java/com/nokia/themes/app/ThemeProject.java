@@ -477,7 +477,7 @@ class ThemeProject {
             PropertySet ps1 = null;
             PropertySet ps = projProps.getPropertySet(THEMES_PROPS);
             if (ps != null) { 
-            	ps1 = (PropertySet) ps.getCopy(false);
+            	ps1 = ps.getCopy(false);
                 for (PropertySet.PropertySetIterator i = ps1.getPropertySets(false); i.hasNext(); ) {
                     PropertySet ps2 = (PropertySet) i.next();
                     String name = i.getCurrentName();
