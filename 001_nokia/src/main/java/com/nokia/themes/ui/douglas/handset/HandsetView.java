@@ -181,9 +181,8 @@ public class HandsetView extends DouglasView {
 		}
 
 		public HandsetIndicator copy() {
-			HandsetIndicator htr = new HandsetIndicator(mPropName, mIconKey, mLabelKey, mVisibleByDefault, mAlign,
+			return new HandsetIndicator(mPropName, mIconKey, mLabelKey, mVisibleByDefault, mAlign,
 					mPriority);
-			return htr;
 		}
 
 		public IndicatorPanel.Align getAlignment() {
@@ -262,8 +261,7 @@ public class HandsetView extends DouglasView {
 			sb.append("sd_");
 			sb.append(n.substring(4,n.length()));
 
-			String rtn = sb.toString();
-			return rtn;
+			return sb.toString();
 
 		}
 

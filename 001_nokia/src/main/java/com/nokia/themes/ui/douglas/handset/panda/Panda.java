@@ -91,8 +91,7 @@ public final class Panda extends Handset {
     }
 
     public HandsetImage getImage(int image) {
-        final HandsetImage i = super.getImage(image);
-        return i;
+        return super.getImage(image);
     }
 
     private HandsetAnimation[] mSoftNotes;

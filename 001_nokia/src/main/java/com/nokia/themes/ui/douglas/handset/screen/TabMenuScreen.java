@@ -697,8 +697,7 @@ public class TabMenuScreen extends BackgroundScreen
 		{
 		    background = null;
 		} else {
-		    HandsetImage cached = (HandsetImage) bkg.getImageScaledToFit(w, h, true);
-		    background = cached;
+		    background = bkg.getImageScaledToFit(w, h, true);
 		}
 	    }
 	
@@ -709,8 +708,7 @@ public class TabMenuScreen extends BackgroundScreen
 		{
 		    icon = null;
 		} else {
-		    HandsetImage cached = (HandsetImage) curIcon.getImageScaledToFit(w, h, false);
-		    icon = cached;
+		    icon = curIcon.getImageScaledToFit(w, h, false);
 		}
 	    }
 	
