@@ -138,8 +138,7 @@ class ScreenPanel extends JComponent {
   }
 
   public String getToolTipText() {
-    String tt = screen.getScreenInfo().getDescription();
-    return tt;
+    return screen.getScreenInfo().getDescription();
   }
 
   private PropertySet getThemeProperties() {

@@ -1976,15 +1976,13 @@ class ThemeWindow extends JFrame implements Borders {
     }
 
     private CustomChooser createFileChooser(int dialogType) {
-        CustomChooser chooser = new CustomChooser(dialogType);
-        return chooser;
+        return new CustomChooser(dialogType);
     }
 
     private ThemeFrame createThemeFrame(Theme theme) {
         ThemeProject proj = new ThemeProject(theme);
         ViewPanel vp = createViewPanel(proj);
-        ThemeFrame fr = createDesktopFrame(vp, proj);
-        return fr;
+        return createDesktopFrame(vp, proj);
     }
 
     /**
