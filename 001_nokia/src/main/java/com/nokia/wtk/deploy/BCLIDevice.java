@@ -352,8 +352,7 @@ class BCLIDevice implements ActiveDevice, BCLIResponseListener {
     
     
     private static String[] getCommandOptions(DeviceProfile p){
-	    String[] values = p.getValues(PROFILE_NAME_CLI_OPTIONS);
-	return values;
+	    return p.getValues(PROFILE_NAME_CLI_OPTIONS);
     }
     
     

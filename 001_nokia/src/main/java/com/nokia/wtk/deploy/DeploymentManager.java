@@ -1088,8 +1088,7 @@ public class DeploymentManager implements I_DeviceDeployment
         {
             // Get the sub element.
             String eText = null;
-            Element product = e;
-            NodeList subElms = product.getElementsByTagName(subElemName);
+            NodeList subElms = e.getElementsByTagName(subElemName);
             if (subElms != null && subElms.getLength() == 1)
             {
                 Element sub = (Element) subElms.item(0);
