@@ -109,15 +109,13 @@ class COTokenDictionary implements WBXMLParser.TokenDictionary
 
     public String filterCDATA(String tag, String target, String cdata)
         {
-	    String outStr = cdata;
-	    return outStr;
+	    return cdata;
 	}
 
     public String filterOpaqueData(String tag, String target, byte[] bytes,
 	    			   CharacterEncoding enc)
         {
-	    String outStr = BASE64.encode(bytes);
-	    return outStr;
+	    return BASE64.encode(bytes);
 	}
 
     private static class TagToken
