@@ -64,7 +64,7 @@ class SelectableActiveDevice implements SelectableDevice {
 		mDevice = adev;
 
 		// Set up the button with an action to close the instance.
-		mButton = new JButton(DeviceDeployPanel.getResIcon(10));
+		mButton = new JButton(DeviceDeployPanel.getResIcon(DeviceDeployPanel.RES_OFF_IMG));
 		mButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ev) {
 					mTm.removeDevice(SelectableActiveDevice.this, true, true);
@@ -73,9 +73,9 @@ class SelectableActiveDevice implements SelectableDevice {
 		mButton.setOpaque(false);
 		mButton.setMargin(new Insets(0, 0, 0, 0));
 		mButton.setRolloverEnabled(true);
-		mButton.setRolloverIcon(DeviceDeployPanel.getResIcon(11));
+		mButton.setRolloverIcon(DeviceDeployPanel.getResIcon(DeviceDeployPanel.RES_OFF_ROLLOVER_IMG));
 		mButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-		mButton.setToolTipText(DeviceDeployPanel.getString(7));
+		mButton.setToolTipText(DeviceDeployPanel.getString(DeviceDeployPanel.RES_STOP_TOOLTIP));
 		mParent = parent;
 	}
 

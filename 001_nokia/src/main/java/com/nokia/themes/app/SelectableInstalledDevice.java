@@ -70,7 +70,7 @@ class SelectableInstalledDevice implements SelectableDevice {
         mDevice = idev;
 
         // Set up the button
-        mButton = new JButton(DeviceDeployPanel.getResIcon(12));
+        mButton = new JButton(DeviceDeployPanel.getResIcon(DeviceDeployPanel.RES_SWITCH_IMG));
         mButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent ev) {
                     // Create a different thread to actually do the deed so
@@ -79,8 +79,8 @@ class SelectableInstalledDevice implements SelectableDevice {
                 }
             });
         mButton.setMargin(new Insets(0, 0, 0, 0));
-        mButton.setToolTipText(DeviceDeployPanel.getString(6));
-        mButton.setDisabledIcon(DeviceDeployPanel.getResIcon(13));
+        mButton.setToolTipText(DeviceDeployPanel.getString(DeviceDeployPanel.RES_START_TOOLTIP));
+        mButton.setDisabledIcon(DeviceDeployPanel.getResIcon(DeviceDeployPanel.RES_SWITCH_DISABLED_IMG));
 
         // get the device profile.  we use different properties as the device
         // name.
