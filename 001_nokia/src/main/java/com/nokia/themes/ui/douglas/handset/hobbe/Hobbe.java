@@ -106,7 +106,7 @@ public final class Hobbe extends Handset {
     @Override
     public HandsetImage getDefaultBackgroundImage() {
         if (mDefaultBackground == null) {
-            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, 1);
+            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, RES_DEFAULT_IMAGE);
         }
         return mDefaultBackground;
     }

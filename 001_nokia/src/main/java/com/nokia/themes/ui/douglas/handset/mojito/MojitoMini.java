@@ -98,7 +98,7 @@ public final class MojitoMini extends Handset {
 
     public HandsetImage getDefaultBackgroundImage() {
         if (mDefaultBackground == null) {
-            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, 1);
+            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, RES_DEFAULT_IMAGE);
         }
         return mDefaultBackground;
     }

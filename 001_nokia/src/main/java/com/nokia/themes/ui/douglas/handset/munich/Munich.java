@@ -99,7 +99,7 @@ public final class Munich extends Handset {
     public HandsetImage getDefaultBackgroundImage() {
         if (mDefaultBackground == null) {
             mDefaultBackground = new HandsetImageResource(
-                    this, RES_CLASS, RES_DEFAULT_IMAGE, 1);
+                    this, RES_CLASS, RES_DEFAULT_IMAGE, RES_DEFAULT_IMAGE);
         }
         return mDefaultBackground;
     }

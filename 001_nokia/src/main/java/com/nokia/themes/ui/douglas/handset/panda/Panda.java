@@ -125,7 +125,7 @@ public final class Panda extends Handset {
 
     public HandsetImage getDefaultBackgroundImage() {
         if (mDefaultBackground == null) {
-            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, 2);
+            mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, RES_DEFAULT_IMAGE);
         }
         return mDefaultBackground;
     }

@@ -36,7 +36,7 @@ public final class PumaMini extends Handset {
    public PumaMini() {
       super(LAYOUT, CATEGORY);
       this.mScreenInfo = null;
-      this.setName(getResourceString(0));
+      this.setName(getResourceString(RES_NAME));
       this.setID("pumaMini");
       this.mScreenInfo = new HandsetScreenInfo[]{IdleMiniScreen.INFO, ScreenSaver.Mini.MINI_INFO, OneRowListScreen.Mini.MINI_INFO, GeneralNoteScreen.INFO};
    }
@@ -91,7 +91,7 @@ public final class PumaMini extends Handset {
 
    public HandsetImage getDefaultBackgroundImage() {
       if(this.mDefaultBackground == null) {
-         this.mDefaultBackground = new HandsetImageResource(this, RES_CLASS, 1, 1);
+         this.mDefaultBackground = new HandsetImageResource(this, RES_CLASS, RES_DEFAULT_IMAGE, RES_DEFAULT_IMAGE);
       }
 
       return this.mDefaultBackground;
@@ -99,7 +99,7 @@ public final class PumaMini extends Handset {
 
    public Image getThumbnail() {
       if(this.mThumbnail == null) {
-         Image img = Resources.getImage(RES_CLASS, 2);
+         Image img = Resources.getImage(RES_CLASS, RES_THUMBNAIL);
          this.mThumbnail = ImageUtils.scaleToFit(ImageUtils.toBufferedImage(img), 24, 24);
       }
 
