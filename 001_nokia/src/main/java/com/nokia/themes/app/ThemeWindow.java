@@ -1891,7 +1891,7 @@ class ThemeWindow extends JFrame implements Borders {
             "name");
         final JInternalFrame f = new JInternalFrame(n, true, true, false, true);
 
-        f.setFrameIcon(new ImageIcon(Resources.getImage(getClass(), 0)));
+        f.setFrameIcon(new ImageIcon(Resources.getImage(getClass(), RES_FRAME_ICON)));
         f.setContentPane(vp);
 
         int x = 0;
