@@ -379,7 +379,7 @@ public class ActiveIdleScreen extends WallpaperScreen {
             } else {
                 // Remaining rows are blank; D8 shows the last item in a double-height last row
                 itemIndx = (aiItems.length - 1);
-                row = -1;
+                row = BLANK_ROW;
                 if (rowIndx == (mNumRows - 1) && D8) {
                     text = aiItems[itemIndx];
                     row = itemIndx;
@@ -401,20 +401,20 @@ public class ActiveIdleScreen extends WallpaperScreen {
 
         // Put images in place
         // Row 2 is the 'Audio Player' row; Row 3 is a 'Radio' row
-        mActiveIdleRows[1].setDetail(mHandset.getDefaultImage(AI_AUDIO_PLAYER_IMG), 8);
-        mActiveIdleRows[1].setOperatorText(getResString(RES_AI_RADIO_AUDIO_TEXT));
-        mActiveIdleRows[1].setMSFKeyText(getResString(RES_AI_MSFK_G1));
+        mActiveIdleRows[AUDIO_ROW].setDetail(mHandset.getDefaultImage(AI_AUDIO_PLAYER_IMG), 8);
+        mActiveIdleRows[AUDIO_ROW].setOperatorText(getResString(RES_AI_RADIO_AUDIO_TEXT));
+        mActiveIdleRows[AUDIO_ROW].setMSFKeyText(getResString(RES_AI_MSFK_G1));
 
-        mActiveIdleRows[2].setDetail(mHandset.getDefaultImage(AI_RADIO_IMG), 8);
-        mActiveIdleRows[2].setOperatorText(getResString(RES_AI_RADIO_AUDIO_TEXT));
-        mActiveIdleRows[2].setMSFKeyText(getResString(RES_AI_MSFK_G1));
+        mActiveIdleRows[RADIO_ROW].setDetail(mHandset.getDefaultImage(AI_RADIO_IMG), 8);
+        mActiveIdleRows[RADIO_ROW].setOperatorText(getResString(RES_AI_RADIO_AUDIO_TEXT));
+        mActiveIdleRows[RADIO_ROW].setMSFKeyText(getResString(RES_AI_MSFK_G1));
 
-        mActiveIdleRows[3].setDetail(mHandset.getDefaultImage(AI_CALENDAR_IMG), 8);
-        mActiveIdleRows[3].setOperatorText(getResString(RES_AI_CALENDAR_TEXT));
-        mActiveIdleRows[3].setMSFKeyText(getResString(RES_AI_MSFK_G2));
+        mActiveIdleRows[CALENDAR_ROW].setDetail(mHandset.getDefaultImage(AI_CALENDAR_IMG), 8);
+        mActiveIdleRows[CALENDAR_ROW].setOperatorText(getResString(RES_AI_CALENDAR_TEXT));
+        mActiveIdleRows[CALENDAR_ROW].setMSFKeyText(getResString(RES_AI_MSFK_G2));
 
         // Align the text with the text of the calendar row
-        mActiveIdleRows[4].setTextMargin(8 + mActiveIdleRows[3].getDetail().getWidth(), 0);
+        mActiveIdleRows[4].setTextMargin(8 + mActiveIdleRows[CALENDAR_ROW].getDetail().getWidth(), 0);
         mActiveIdleRows[4].setOperatorText(getResString(RES_AI_CALENDAR_TEXT));
         mActiveIdleRows[4].setMSFKeyText(getResString(RES_AI_MSFK_G2));
 

@@ -63,10 +63,10 @@ public class AudioPlayerScreen extends BackgroundScreen {
       Handset h = (Handset)v.getDevice();
       PropertySet themeProps = v.getHandsetTheme().getThemeProperties();
       this.imageUpdateListener = new AudioPlayerScreen.ImageUpdateListener();
-      this.setLeftSoftKeyText(RES_CLASS, 10);
-      this.setMiddleSoftKeyText(RES_CLASS, 11);
-      this.setRightSoftKeyText(RES_CLASS, 12);
-      DouglasStatusZone statusZone = new DouglasStatusZone(this.getGraphicsCategory(), RES_CLASS, 1, this.mLayout);
+      this.setLeftSoftKeyText(RES_CLASS, RES_LEFT_SOFTKEY);
+      this.setMiddleSoftKeyText(RES_CLASS, RES_MIDDLE_SOFTKEY);
+      this.setRightSoftKeyText(RES_CLASS, RES_RIGHT_SOFTKEY);
+      DouglasStatusZone statusZone = new DouglasStatusZone(this.getGraphicsCategory(), RES_CLASS, RES_HEADER, this.mLayout);
       this.addScreenComponent(statusZone, this.mLayout.getHeaderZ().getX(), this.mLayout.getHeaderZ().getY());
       ColorListener cl = new ColorListener.Font(statusZone);
       cl.initPropertySet(themeProps, HandsetTheme.MAIN_COLORS.HEADER_FONT);
@@ -89,9 +89,9 @@ public class AudioPlayerScreen extends BackgroundScreen {
       }
 
       this.createControls(h, this.mLayout);
-      this.createText(this.mLayout.getAudioT1Z(), 100, font.getMenuChoiceItemFont());
-      this.createText(this.mLayout.getAudioT2Z(), 101, font.getHeaderFont());
-      this.createText(this.mLayout.getAudioT3Z(), 102, font.getMenuSettingsChoiceValueFont());
+      this.createText(this.mLayout.getAudioT1Z(), RES_ARTIST_LABEL, font.getMenuChoiceItemFont());
+      this.createText(this.mLayout.getAudioT2Z(), RES_DESC_LABEL, font.getHeaderFont());
+      this.createText(this.mLayout.getAudioT3Z(), RES_TIME_LABEL, font.getMenuSettingsChoiceValueFont());
       themeProps.addPropertyChangeListener(HandsetTheme.TE_AUDIO_BKG.getPropertyName(), new AudioPlayerScreen.AudioBackgroundChangeListener());
       this.switchAudioBackground(null, (HandsetImage)themeProps.getValue(HandsetTheme.TE_AUDIO_BKG.getPropertyName()), this.imageUpdateListener);
       INFO.initScreenProperties(ps);
@@ -269,7 +269,7 @@ public class AudioPlayerScreen extends BackgroundScreen {
       }
 
       public String getDescription() {
-         return Resources.getString(AudioPlayerScreen.RES_CLASS, 0);
+         return Resources.getString(AudioPlayerScreen.RES_CLASS, AudioPlayerScreen.RES_DESCRIPTION);
       }
 
       public void initScreenProperties(PropertySet ps) {}

@@ -419,7 +419,7 @@ public class FolderListScreen extends BackgroundScreen {
 		
 		public void initScreenProperties(PropertySet ps) {
 			PropUtils.makeIntProperty(ps, PROP_ITEM, 0);
-			PropUtils.makeIntProperty(ps, PROP_LIST_HL_TYPE, 0);
+			PropUtils.makeIntProperty(ps, PROP_LIST_HL_TYPE, LIST_HL_TYPE_IMAGE);
 		}
 		
 		public JComponent createScreenConfigurator(ThemeDevice dev, PropertySet ps, String scr) {

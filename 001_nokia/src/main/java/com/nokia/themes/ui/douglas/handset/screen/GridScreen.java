@@ -417,7 +417,7 @@ public class GridScreen extends BackgroundScreen {
 		
 		public void initScreenProperties(PropertySet ps) {
 			PropUtils.makeIntProperty(ps, PROP_ITEM, 0);
-			PropUtils.makeIntProperty(ps, PROP_GRID_HL_TYPE, 0);	
+			PropUtils.makeIntProperty(ps, PROP_GRID_HL_TYPE, GRID_HL_TYPE_IMAGE);	
 		}
 		
 		public JComponent createScreenConfigurator(ThemeDevice dev, PropertySet ps, String scr) {

@@ -755,7 +755,7 @@ public class ProfileSettingsScreen extends BackgroundScreen {
     
       public void initScreenProperties (PropertySet properties) {
         PropUtils.makeIntProperty(properties, ProfileSettingsScreen.PROP_ITEM, 0);        
-        PropUtils.makeIntProperty(properties, ProfileSettingsScreen.PROP_LIST_HL_TYPE, 0);        
+        PropUtils.makeIntProperty(properties, ProfileSettingsScreen.PROP_LIST_HL_TYPE, ProfileSettingsScreen.LIST_HL_TYPE_IMAGE);        
       }
 
     
