@@ -195,7 +195,7 @@ public abstract class NokiaGraphics {
         int h = data.length / scan;
         int w = scan;
         int[] d = new int[data.length];
-        int transparent = 0x00ffffff;
+        int transparent = TRANSPARENT;
         for (int y=0, n=0; y<h; y++)
             for (int x=0; x<w; x++, n++) {
                 int c = data[n];
@@ -216,7 +216,7 @@ public abstract class NokiaGraphics {
         int h = data.length / scan;
         int w = scan;
         int[] d = new int[data.length];
-        int transparent = 0x00ffffff;
+        int transparent = TRANSPARENT;
         for (int y=0, n=0; y<h; y++)
             for (int x=0; x<w; x++, n++) {
                 int c = data[n];
@@ -238,7 +238,7 @@ public abstract class NokiaGraphics {
         int h = data.length / scan;
         int w = scan;
         int[] d = new int[data.length];
-        int transparent = 0x00ffffff;
+        int transparent = TRANSPARENT;
         for (int y=0, n=0; y<h; y++)
             for (int x=0; x<w; x++, n++) {
                 int c = data[n];
