@@ -26,7 +26,7 @@ public class DouglasSignalBar extends BasicScreenComponent {
      * The scaling factor depends on the <code>MAX_SIGNAL_STRENGTH</code>
      * parameter used to indicate the maximum signal strength.
      */
-    public static final int SIGNAL_LEVEL_SCALE = 7;
+    public static final int SIGNAL_LEVEL_SCALE = MAX_SIGNAL_STRENGTH;
     
     /**
      * Defines the height (in pixels) between two levels of the signal bar.
