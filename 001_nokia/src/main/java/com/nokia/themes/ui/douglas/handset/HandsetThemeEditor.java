@@ -1341,7 +1341,7 @@ class HandsetThemeEditor extends ResourcePanel implements ThemeEditor {
             Item[] subs = imgSet.getSubItems();
             int edCount = subs.length;
 
-            JComponent[] ilabels = new JLabel[3*edCount];
+            JComponent[] ilabels = new JLabel[COMPONENTS*edCount];
             JComponent[] ieditors = new JComponent[edCount];
             _imageEditors = new ImageListEditor[edCount];
             _editorContainers = new JComponent[edCount];
