@@ -1,5 +1,7 @@
 package com.nokia.wtk.deploy;
 
+import com.nokia.wtk.util.StringUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -875,7 +877,7 @@ public class DeploymentManager implements I_DeviceDeployment
                 s.append(attr.getName());
                 s.append(EQ);
                 s.append(QUOTE);
-                s.append(escapeXML(attr.getValue()));
+                s.append(StringUtils.xmlize(attr.getValue()));
                 s.append(QUOTE);
             }
             s.append(RARROW);
@@ -898,7 +900,7 @@ public class DeploymentManager implements I_DeviceDeployment
                         txt = txt.trim();
                         if(!txt.equals(""))
                         {
-                            append(s, indent, escapeXML(txt));
+                            append(s, indent, StringUtils.xmlize(txt));
                             s.append(NL);
                             }
                      }
@@ -921,21 +923,6 @@ public class DeploymentManager implements I_DeviceDeployment
             return s.toString();
         }
         
-        private static String escapeXML(String text)
-        {
-            StringBuffer b = new StringBuffer();
-            for (int i=0; i<text.length(); i++)
-            {
-                char c = text.charAt(i);
-                if (c == '&') b.append("&amp;");
-                else if (c == '<') b.append("&lt;");
-                else if (c == '>') b.append("&gt;");
-                else if (c == '"') b.append("&quot;");
-                else b.append(c);
-            }
-            return b.toString();
-        }
-
         private static StringBuffer append(StringBuffer s, int indent,
             String text)
         {
