@@ -174,15 +174,7 @@ public class UndoManager
             PropertySet dps = copyUndoableDeviceProperties();
             // Check if device properties haven't changed from the last
             // saved one
-            PropertySet lastSaved = null;
-            int i = _undoBlocks.size() - 1;
-            while (lastSaved == null && i >= 0) {
-                UndoEntry       entry;
-
-                entry = (UndoEntry)_undoBlocks.get(i);
-                lastSaved = entry.getDeviceProperties();
-                i--;
-            }
+            PropertySet lastSaved = getSavedDeviceProperties(_undoBlocks.size() - 1);
             if (dps.equalsTo(lastSaved))
                 dps = null;
             _undoBlocks.add(new UndoEntry(name, pps, dps));
@@ -244,16 +236,24 @@ public class UndoManager
     {
         try {
             applyProjectProperties(entry.getProjectProperties());
-            // Device properties equal to an earlier entry are stored as null
-            PropertySet dps = null;
-            for (int i = _undoBlocks.indexOf(entry); dps == null && i >= 0; i--)
-                dps = ((UndoEntry) _undoBlocks.get(i)).getDeviceProperties();
             _project.getDevice().getDeviceProperties()
-                .applyValues(dps);
+                .applyValues(getSavedDeviceProperties(_undoBlocks.indexOf(entry)));
         }
         finally {
             updateActions();
         }
+    }
+
+    /**
+     * The device properties in effect at the given entry: an entry whose
+     * device properties equal the previous saved ones stores null.
+     */
+    private PropertySet getSavedDeviceProperties(int i)
+    {
+        PropertySet dps = null;
+        for (; dps == null && i >= 0; i--)
+            dps = ((UndoEntry) _undoBlocks.get(i)).getDeviceProperties();
+        return dps;
     }
 
     private void applyProjectProperties(PropertySet ps)
