@@ -765,7 +765,7 @@ public class IdleScreen extends WallpaperScreen {
                 img = getHandsetTheme().getImage(HandsetTheme.TE_WALLPAPER);
             if (img == null)
                 return super.getWallpaperImage();
-            if (img != null && img != mCur) {
+            if (img != mCur) {
                 mCur = img;
                 mScaled = img.getImageScaledToBest(mMiniWidth,mMiniHeight);
             }
