@@ -2555,17 +2555,17 @@ class ThemeWindow extends JFrame implements Borders {
                     OutputStream out = new FileOutputStream(file);
                     try {
                         theme.saveTheme(out);
-                        app.addRecentFile(file);
-                        return true;
                     } finally {
                         out.close();
-                        setFile(file);
-                        PropertySet themeProps = theme.getThemeProperties();
-                        curSavedThemeProperties = themeProps.getCopy(false);
-                        curDirty = false;
-                        curFrame.setDirty(false);
-                        curFrame.setSavedThemeProps(curSavedThemeProperties);
                     }
+                    app.addRecentFile(file);
+                    setFile(file);
+                    PropertySet themeProps = theme.getThemeProperties();
+                    curSavedThemeProperties = themeProps.getCopy(false);
+                    curDirty = false;
+                    curFrame.setDirty(false);
+                    curFrame.setSavedThemeProps(curSavedThemeProperties);
+                    return true;
                 } catch (Exception x) {
                     Trace.printStackTrace(x);
                     String msg = x.getMessage();

@@ -400,6 +400,23 @@ public class ThemeWindowTest {
     }
 
     @Test
+    public void failedSaveLeavesTheThemeChanged() throws Exception {
+        newTheme(0);
+        setName("written");
+        CompletableFuture<String> chooser = choose(new File(tmp, "unwritable"));
+        click("File", "Save As...");
+        get(chooser);
+        File f = new File(tmp, "unwritable.nth");
+        f.delete();
+        Files.createSymbolicLink(f.toPath(), new File("/dev/full").toPath()); // a full disk
+        setName("not written");
+        CompletableFuture<String> error = answer(JOptionPane.OK_OPTION);
+        click("File", "Save");
+        assertEquals("No space left on device", get(error));
+        assertTrue(win.getTitle(), win.getTitle().startsWith("* unwritable.nth"));
+    }
+
+    @Test
     public void unpackIntoFolder() throws Exception {
         newTheme(0);
         File dir = new File(tmp, "unpacked");
