@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -88,11 +89,30 @@ public abstract class IOUtils
     }
 
     /**
-     * Reads back an object written with Java serialization.
+     * Reads back an object written with Java serialization. Only primitives,
+     * classes of java.lang, sub- and superclasses of the expected type (if
+     * not null) and arrays of these are read; other classes are refused with
+     * an InvalidClassException.
      */
-    public static Object deserialize(byte[] data) throws IOException, ClassNotFoundException
+    public static Object deserialize(byte[] data, final Class type) throws IOException, ClassNotFoundException
     {
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+        in.setObjectInputFilter(new ObjectInputFilter()
+        {
+            public Status checkInput(FilterInfo info)
+            {
+                Class c = info.serialClass(), t = type;
+                if (c == null)
+                    return Status.UNDECIDED;
+                while (c.isArray())
+                    c = c.getComponentType();
+                while (t != null && t.isArray())
+                    t = t.getComponentType();
+                return (c.isPrimitive() || "java.lang".equals(c.getPackageName()) ||
+                        (t != null && (t.isAssignableFrom(c) || c.isAssignableFrom(t))))
+                    ? Status.ALLOWED : Status.REJECTED;
+            }
+        });
         try
         {
             return in.readObject();

@@ -1148,7 +1148,7 @@ public class PropertySet
         try
         {
             if (textType(type) == null)
-                return IOUtils.deserialize(BASE64.decode(text));
+                return IOUtils.deserialize(BASE64.decode(text), type);
             Constructor c = type.getConstructor(new Class[] { String.class });
             return c.newInstance(new Object[] {
                 Arrays.asList(WRAPPERS).contains(type) ? s : text });

@@ -88,8 +88,8 @@ class PropertySetHandler extends DefaultHandler
                         {
                             cls = Class.forName(type.substring(
                                 "serialized:".length()));
-                            obj = IOUtils.deserialize(
-                                BASE64.decode(attrs.getValue("value")));
+                            obj = IOUtils.deserialize(   // not trusting the class named here
+                                BASE64.decode(attrs.getValue("value")), null);
                         }
                         else
                             cls = PropertySet.resolveClass(type);

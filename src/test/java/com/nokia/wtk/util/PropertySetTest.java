@@ -6,8 +6,12 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -187,5 +191,24 @@ public class PropertySetTest {
         assertArrayEquals(new String[] { "a&b", "<c>" },
                           (String[])declared.getProperty("files").getValue());
         assertFalse(declared.containsProperty("flag"));
+    }
+
+    @Test
+    public void aSerializedValueOfAnotherClassIsNotLoaded() throws Exception {
+        ByteArrayOutputStream date = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(date)) {
+            out.writeObject(new Date(0));
+        }
+        File f = File.createTempFile("props", ".xml");
+        f.deleteOnExit();
+        Files.writeString(f.toPath(), "<property-set><property name=\"files\" type=\"serialized:[Ljava.lang.String;\" value=\""
+                          + BASE64.encode(date.toByteArray()) + "\"/></property-set>");
+        PropertySet declared = new PropertySet();
+        declared.addProperty("files", String[].class, true);
+        declared.load(f, false);
+        assertNull(declared.getValue("files"));
+        PropertySet built = new PropertySet();
+        built.load(f, true);
+        assertNull(built.getValue("files"));
     }
 }
