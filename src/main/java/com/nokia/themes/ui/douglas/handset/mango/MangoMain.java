@@ -9,6 +9,7 @@ import com.nokia.themes.ui.douglas.handset.HandsetBitmapAnimation;
 import com.nokia.themes.ui.douglas.handset.HandsetUtils;
 import com.nokia.themes.ui.douglas.handset.HandsetView;
 import com.nokia.themes.ui.douglas.handset.screen.HandsetScreen;
+import com.nokia.themes.ui.douglas.handset.screen.HandsetScreenInfo;
 import com.nokia.themes.ui.douglas.handset.screen.MainMenuScreen;
 import com.nokia.wtk.util.Property;
 import com.nokia.wtk.util.PropertyEditors;
@@ -32,6 +33,8 @@ public class MangoMain extends MainMenuScreen {
 	private static final HandsetBitmapAnimation MENU_ITEMS[] = { new JarAnimation(LAYOUT, CATEGORY, RES_CLASS,
 			RES_MENU_TEST, "testImageV.bmp"), new JarAnimation(LAYOUT, CATEGORY, RES_CLASS, RES_MENU_TEST2,
 			"testImage2.bmp"), };
+
+	public static final HandsetScreenInfo INFO = new Info();
 
 	// Inner classes
 	static class JarAnimation extends HandsetBitmapAnimation {
