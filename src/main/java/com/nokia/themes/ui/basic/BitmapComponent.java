@@ -305,7 +305,7 @@ public class BitmapComponent extends BasicScreenComponent {
 			// paint the specified bitmap
 			if (bmp.getPalette() != null) {
 				int[] pixels = bmp.getPixels();
-				g.putChangedColorPixels(x, y, pixels, this.getWidth(),
+				g.putChangedColorPixels(x, y, pixels, bmp.getWidth(),
 						transparentPixel, bmp);
 			} else {
 				g.drawImage(getBitmapImage(), x, y);
