@@ -3,10 +3,19 @@ package com.nokia.themes.ui.basic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nokia.themes.ThemeScreen;
+import com.nokia.themes.ThemeScreenListener;
+import com.nokia.themes.ThemeView;
+import com.nokia.themes.ui.douglas.handset.Handset;
+import com.nokia.themes.ui.douglas.handset.HandsetFactory;
 import com.nokia.themes.ui.douglas.handset.HandsetImageType;
+import com.nokia.themes.ui.douglas.handset.HandsetTheme;
+import com.nokia.themes.ui.douglas.handset.MenuList;
+import com.nokia.themes.ui.douglas.handset.screen.MainMenuScreen2;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,6 +93,30 @@ public class GIFAndZIPAnimationTest {
         assertTrue(gif.isAsynchronous());
         assertEquals(RED, centre(gif.getImage(0)));
         awaitFrame(gif, BLUE);
+    }
+
+    @Test
+    public void animatedMenuIconSetBeforeTheMainMenuIsShownRepaintsIt() throws Exception {
+        Handset hobbe = (Handset)HandsetFactory.getDeviceList()[3];
+        HandsetTheme theme = (HandsetTheme)hobbe.createTheme();
+        String icon = hobbe.getMainMenuItems()[0].getPropertyName(MenuList.TYPE_LARGE);
+        theme.setMenuIcon(icon, "icon.gif", animatedGif(0xff0000, 0x0000ff));
+        ThemeView view = theme.createView();
+        AtomicInteger changes = new AtomicInteger();
+        for (int i = 0; i < hobbe.getScreenCount(); i++)
+            if (hobbe.getHandsetScreenInfo(i) == MainMenuScreen2.INFO)
+                view.getScreen(i).addScreenListener(new ThemeScreenListener() {
+                    public void screenShown(ThemeScreen screen) {
+                    }
+                    public void screenHidden(ThemeScreen screen) {
+                    }
+                    public void screenChanged(ThemeScreen screen, int x, int y, int width, int height) {
+                        changes.incrementAndGet();
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 5000; changes.get() == 0 && System.currentTimeMillis() < end; Thread.sleep(20))
+            ;
+        assertTrue(changes.get() > 0);
     }
 
     @Test

@@ -131,10 +131,10 @@ public class MainMenuScreen2 extends BackgroundScreen {
         //
 		
         INFO.initScreenProperties(ps);
+		mImageListener = new ImageUpdateListener();
 		setCurrentIndex(ps.getIntValue(PROP_ITEM, 0));
 		ps.addPropertyChangeListener(PROP_ITEM, new MenuItemSwitchListener());
 		themeProps.addPropertyChangeListener(new MenuIconChangeListener());
-		mImageListener = new ImageUpdateListener();
     }
 	
 	protected HandsetAnimation[] getMenuItems() {
