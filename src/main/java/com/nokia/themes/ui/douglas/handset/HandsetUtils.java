@@ -27,7 +27,11 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -70,6 +74,9 @@ public abstract class HandsetUtils
     	new ResourceString(RES_CLASS, RES_UNSUPP_RINGTONE_STR);
     private static ResourceString appNameMessage =
     	new ResourceString(RES_CLASS, RES_APP_NAME_STR);
+    // for each theme property set, the image changes that it already passes
+    // on to the custom images (device, image property, custom property)
+    private static final Map passedOnChanges = new WeakHashMap();
 
     // Constructors
     private HandsetUtils()
@@ -428,19 +435,28 @@ public abstract class HandsetUtils
         final PropertySet fthemeProps = themeProps;
         final String fimageProp = imageProp;
         final String fcustomProp = customProp;
-        themeProps.addPropertyChangeListener(imageProp, new PropertyChangeListener()
-            {
-                public void propertyChange(PropertyChangeEvent evt)
+        boolean passedOn;
+        synchronized (passedOnChanges)
+        {
+            Set changes = (Set)passedOnChanges.get(themeProps);
+            if (changes == null)
+                passedOnChanges.put(themeProps, changes = new HashSet());
+            passedOn = !changes.add(Arrays.asList(new Object[] {device, imageProp, customProp}));
+        }
+        if (!passedOn)
+            themeProps.addPropertyChangeListener(imageProp, new PropertyChangeListener()
                 {
-                    if (evt.getNewValue() instanceof HandsetImageFile)
+                    public void propertyChange(PropertyChangeEvent evt)
                     {
-                        HandsetImageFile newVal = (HandsetImageFile)evt.getNewValue();
-                        HandsetUtils.setCustomImage(
-                            fdevice, fthemeProps, newVal.getImageData(),
-                            newVal.getFile(), fimageProp, fcustomProp);
+                        if (evt.getNewValue() instanceof HandsetImageFile)
+                        {
+                            HandsetImageFile newVal = (HandsetImageFile)evt.getNewValue();
+                            HandsetUtils.setCustomImage(
+                                fdevice, fthemeProps, newVal.getImageData(),
+                                newVal.getFile(), fimageProp, fcustomProp);
+                        }
                     }
-                }
-            });
+                });
 
 	    // Return true only if the type is known
         return type != HandsetImageType.UNKNOWN;

@@ -10,15 +10,20 @@ import static org.junit.Assert.fail;
 import com.nokia.themes.ThemeDevice;
 import com.nokia.themes.ThemeFileFormatException;
 import com.nokia.themes.ThemeView;
+import com.nokia.themes.ui.douglas.handset.mango.Mango;
+import com.nokia.themes.ui.douglas.handset.mango.MangoMain;
 import com.nokia.themes.util.SoundPlayer;
+import com.nokia.wtk.util.PropertySet;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeSupport;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +90,12 @@ public class HandsetThemeTest {
     }
 
     @Test
+    public void mangoPreviewsItsOwnMainMenu() throws Exception {
+        ThemeView view = new Mango().createTheme().createView();
+        assertTrue(view.getScreen(0) instanceof MangoMain);
+    }
+
+    @Test
     public void savedThemeLoadsBackWithItsChanges() throws Exception {
         Handset h = (Handset)HandsetFactory.getDeviceList()[0];
         HandsetTheme theme = (HandsetTheme)h.createTheme();
@@ -110,6 +121,19 @@ public class HandsetThemeTest {
         HandsetImage wallpaper = back.getImage(HandsetTheme.TE_WALLPAPER);
         assertEquals("mine.png", wallpaper.getFileName());
         assertArrayEquals(image, wallpaper.getImageData());
+    }
+
+    @Test
+    public void importedImagesShareOneListenerThatPassesTheirChangesOn() throws Exception {
+        HandsetTheme theme = (HandsetTheme)HandsetFactory.getDeviceList()[0].createTheme();
+        Field pcs = PropertySet.class.getDeclaredField("pcs");
+        pcs.setAccessible(true);
+        PropertyChangeSupport listeners = (PropertyChangeSupport)pcs.get(theme.getThemeProperties());
+        theme.setWallpaperImage(png(0x010101), new File("first.png"));
+        assertEquals(1, listeners.getPropertyChangeListeners("wallpaper").length);
+        theme.setWallpaperImage(png(0x020202), new File("second.png"));
+        theme.setWallpaperImage(png(0x030303), new File("third.png"));
+        assertEquals(1, listeners.getPropertyChangeListeners("wallpaper").length);
     }
 
     @Test
