@@ -94,20 +94,22 @@ public abstract class IOUtils
      * not null) and arrays of these are read; other classes are refused with
      * an InvalidClassException.
      */
-    public static Object deserialize(byte[] data, final Class type) throws IOException, ClassNotFoundException
+    public static Object deserialize(byte[] data, Class type) throws IOException, ClassNotFoundException
     {
+        Class elementType = type;
+        while (elementType != null && elementType.isArray())
+            elementType = elementType.getComponentType();
+        final Class t = elementType;
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
         in.setObjectInputFilter(new ObjectInputFilter()
         {
             public Status checkInput(FilterInfo info)
             {
-                Class c = info.serialClass(), t = type;
+                Class c = info.serialClass();
                 if (c == null)
                     return Status.UNDECIDED;
                 while (c.isArray())
                     c = c.getComponentType();
-                while (t != null && t.isArray())
-                    t = t.getComponentType();
                 return (c.isPrimitive() || "java.lang".equals(c.getPackageName()) ||
                         (t != null && (t.isAssignableFrom(c) || c.isAssignableFrom(t))))
                     ? Status.ALLOWED : Status.REJECTED;
